@@ -138,7 +138,7 @@ public class WeixinComponentApiUtil {
             if (rdNode != null) {
                 String[] rd = new String[rdNode.size()];
                 for (int i = 0; i < rdNode.size(); i++) {
-                    rd[i] = rdNode.get(i).toString();
+                    rd[i] = rdNode.get(i).getTextValue();
                 }
                 network.setRequestDomain(rd);
             }
@@ -147,7 +147,7 @@ public class WeixinComponentApiUtil {
             if (wsrdNode != null) {
                 String[] wsrd = new String[wsrdNode.size()];
                 for (int i = 0; i < wsrdNode.size(); i++) {
-                    wsrd[i] = wsrdNode.get(i).toString();
+                    wsrd[i] = wsrdNode.get(i).getTextValue();
                 }
                 network.setWsRequestDomain(wsrd);
             }
@@ -156,7 +156,7 @@ public class WeixinComponentApiUtil {
             if (udNode != null) {
                 String[] ud = new String[udNode.size()];
                 for (int i = 0; i < udNode.size(); i++) {
-                    ud[i] = udNode.get(i).toString();
+                    ud[i] = udNode.get(i).getTextValue();
                 }
                 network.setUploadDomain(ud);
             }
@@ -164,7 +164,7 @@ public class WeixinComponentApiUtil {
             if (ddNode != null) {
                 String[] dd = new String[ddNode.size()];
                 for (int i = 0; i < ddNode.size(); i++) {
-                    dd[i] = ddNode.get(i).toString();
+                    dd[i] = ddNode.get(i).getTextValue();
                 }
                 network.setDownloadDomain(dd);
             }
@@ -372,7 +372,7 @@ public class WeixinComponentApiUtil {
             } catch (IOException ex) {
                 Logger.getLogger(WeixinComponentApiUtil.class.getName()).log(Level.SEVERE, null, ex);
             }
-            throw new ComponentException(readTree.get("errcode").getTextValue(), readTree.get("errmsg").getTextValue(), backStr, null);
+            throw new ComponentException(readTree.get("errcode").asText(), readTree.get("errmsg").getTextValue(), backStr, null);
         }
         try {
             readValue = MAPPER.readValue(backStr, objectClass);

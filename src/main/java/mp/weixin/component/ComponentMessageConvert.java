@@ -424,13 +424,6 @@ public class ComponentMessageConvert {
 			ute.setSessionFrom(sessionFrom);
 			ute.setToUserName(toUserNameStr);
 			ml.userEnterTempsession(ute);
-			
-			
-			UserEnterTempsession teUte = new UserEnterTempsession();
-			teUte.setFromUserName(fromUserNameStr);
-			teUte.setSessionFrom(sessionFrom);
-			teUte.setToUserName(toUserNameStr);
-			ml.userEnterTempsession(teUte);
 			break;
 			
 		case WEAPP_AUDIT_SUCCESS:

@@ -46,6 +46,11 @@ public abstract class WXBaseEvent extends BaseReceiveMessage {
 			this.type = type;
 		}
 		public static EventEnum getEventByType(String type) {
+			for (EventEnum event : EventEnum.values()) {
+				if (event.getType().equalsIgnoreCase(type)) {
+					return event;
+				}
+			}
 			return EventEnum.valueOf(type.toUpperCase());
 		}
 	}
