@@ -35,7 +35,8 @@ public class TestSupport {
         Object handle(HttpServletRequest req, HttpServletResponse resp) throws Exception;
     }
 
-    public static volatile Object last;
+    private static final java.util.concurrent.BlockingQueue<Object> results = new java.util.concurrent.LinkedBlockingQueue<>();
+    public static Object last;
 
     /** Starts Jetty on a free localhost port serving the callback at /cb; returns the URL. */
     public static String serve(Callback callback) throws Exception {
@@ -47,11 +48,13 @@ public class TestSupport {
         context.addServlet(new ServletHolder(new HttpServlet() {
             @Override
             protected void service(HttpServletRequest req, HttpServletResponse resp) {
+                Object result;
                 try {
-                    last = callback.handle(req, resp);
+                    result = callback.handle(req, resp);
                 } catch (Exception ex) {
-                    last = ex;
+                    result = ex;
                 }
+                results.add(result);
             }
         }), "/cb");
         server.setHandler(context);
@@ -59,7 +62,7 @@ public class TestSupport {
         return "http://localhost:" + connector.getLocalPort() + "/cb";
     }
 
-    /** GET when body is null, else POST; returns the answer text. */
+    /** GET when body is null, else POST to a served callback; returns the answer text, the callback's result goes to last. */
     public static String http(String url, String body) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         if (body != null) {
@@ -74,6 +77,7 @@ public class TestSupport {
             for (int n; (n = in.read(buf)) > 0;) {
                 out.write(buf, 0, n);
             }
+            last = results.poll(10, java.util.concurrent.TimeUnit.SECONDS);
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
     }
