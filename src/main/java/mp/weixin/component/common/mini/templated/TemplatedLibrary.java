@@ -3,19 +3,11 @@ package mp.weixin.component.common.mini.templated;
 import org.codehaus.jackson.annotate.JsonProperty;
 
 /**
- * 代码模板库中的代码模板
+ * 代码模板库中的代码模板，由草稿添加而来
  */
-public class TemplatedLibrary {
+public class TemplatedLibrary extends TemplatedRaft {
 	@JsonProperty("template_id")
 	private long templateId;
-	@JsonProperty("draft_id")
-	private long draftId;
-	@JsonProperty("user_version")
-	private String userVersion;
-	@JsonProperty("user_desc")
-	private String userDesc;
-	@JsonProperty("create_time")
-	private long createTime;
 
 	public long getTemplateId() {
 		return templateId;
@@ -23,38 +15,6 @@ public class TemplatedLibrary {
 
 	public void setTemplateId(long templateId) {
 		this.templateId = templateId;
-	}
-
-	public long getDraftId() {
-		return draftId;
-	}
-
-	public void setDraftId(long draftId) {
-		this.draftId = draftId;
-	}
-
-	public String getUserVersion() {
-		return userVersion;
-	}
-
-	public void setUserVersion(String userVersion) {
-		this.userVersion = userVersion;
-	}
-
-	public String getUserDesc() {
-		return userDesc;
-	}
-
-	public void setUserDesc(String userDesc) {
-		this.userDesc = userDesc;
-	}
-
-	public long getCreateTime() {
-		return createTime;
-	}
-
-	public void setCreateTime(long createTime) {
-		this.createTime = createTime;
 	}
 
 }
