@@ -71,15 +71,31 @@ public class TestSupport {
                 os.write(body.getBytes(StandardCharsets.UTF_8));
             }
         }
-        try (InputStream in = conn.getInputStream()) {
+        byte[] answer = read(conn.getInputStream());
+        last = results.poll(10, java.util.concurrent.TimeUnit.SECONDS);
+        return new String(answer, StandardCharsets.UTF_8);
+    }
+
+    /** All bytes of a stream, which is closed. */
+    public static byte[] read(InputStream in) throws java.io.IOException {
+        try (InputStream input = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0;) {
+            for (int n; (n = input.read(buf)) > 0;) {
                 out.write(buf, 0, n);
             }
-            last = results.poll(10, java.util.concurrent.TimeUnit.SECONDS);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return out.toByteArray();
         }
+    }
+
+    /** The errcode of the WeixinMessageException that call throws. */
+    public static int errcode(java.util.concurrent.Callable<?> call) throws Exception {
+        try {
+            call.call();
+        } catch (mp.weixin.component.WXpublic.WeixinMessageException ex) {
+            return ex.getErrcode();
+        }
+        throw new AssertionError("no WeixinMessageException");
     }
 
     /** Query string signed with TOKEN the way WeChat signs its callbacks. */

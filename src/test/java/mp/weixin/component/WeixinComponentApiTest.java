@@ -11,7 +11,6 @@ import static org.junit.Assert.fail;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import mp.weixin.component.WXpublic.WeixinMessageException;
 import mp.weixin.component.common.authorizer.AuthorizerAccessToken;
 import mp.weixin.component.common.authorizer.AuthorizerInfo;
 import mp.weixin.component.common.authorizer.AuthorizerWrap;
@@ -183,12 +182,10 @@ public class WeixinComponentApiTest {
         assertNotEquals(old.getAuthorizerAccessToken(), renewed.getAuthorizerAccessToken());
         assertEquals(renewed, latest(calls, "cacheAuthorizerAccessToken", user));
         calls.add(new Object[]{"cacheAuthorizerAccessToken", "wxauth4", user, old});
-        try {
+        assertEquals(40001, TestSupport.errcode(() -> {
             component.sendKefuMessage(new SKFTextEntity("openid1", "again"), "wxauth4");
-            fail();
-        } catch (WeixinMessageException ex) {
-            assertEquals(40001, ex.getErrcode());
-        }
+            return null;
+        }));
     }
 
     @Test

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
 import mp.weixin.component.TestSupport;
-import mp.weixin.component.WXpublic.WeixinMessageException;
 import mp.weixin.component.miniapp.activity.Activity;
 import mp.weixin.component.miniapp.data.template.BleMsg;
 import mp.weixin.component.miniapp.data.template.Keyword;
@@ -120,12 +116,7 @@ public class WeiXinMiniappApiTest {
 
         assertEquals(0, mini.deleteTemplate(id).getErrcode());
         assertTrue(mini.getTemplateList(0, 20).getList().isEmpty());
-        try {
-            mini.sendTemplateMessage("user1", id, null, "form2", keywords);
-            fail();
-        } catch (WeixinMessageException e) {
-            assertEquals(40037, e.getErrcode());
-        }
+        assertEquals(40037, TestSupport.errcode(() -> mini.sendTemplateMessage("user1", id, null, "form2", keywords)));
     }
 
     @Test
@@ -148,13 +139,7 @@ public class WeiXinMiniappApiTest {
     public void tempMaterialIsReadBack() throws Exception {
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0, (byte) 0xff};
         TempMaterial tm = mini.uploadTempMaterial(new ByteArrayInputStream(png), "a.png", png.length, TempMaterial.MediaType.IMAGE);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = mini.getImgOrVoiceMaterial(tm.getMediaId()).getInputStream()) {
-            for (int n; (n = in.read()) != -1;) {
-                out.write(n);
-            }
-        }
-        assertArrayEquals(png, out.toByteArray());
+        assertArrayEquals(png, TestSupport.read(mini.getImgOrVoiceMaterial(tm.getMediaId()).getInputStream()));
     }
 
     @Test
@@ -168,11 +153,9 @@ public class WeiXinMiniappApiTest {
         JsonNode held = MiniProgramStub.updatableMessage(activity.getActivityId());
         assertEquals("5", held.path("template_info").path("parameter_list").path(1).path("value").getTextValue());
         msg.setActivityId("unknown");
-        try {
+        assertEquals(47501, TestSupport.errcode(() -> {
             mini.updataBleMsg(msg);
-            fail();
-        } catch (WeixinMessageException e) {
-            assertEquals(47501, e.getErrcode());
-        }
+            return null;
+        }));
     }
 }
