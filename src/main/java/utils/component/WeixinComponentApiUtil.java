@@ -56,7 +56,7 @@ public class WeixinComponentApiUtil {
         objectNode.put("authorizer_appid", authorizerAppid);
         objectNode.put("option_name", optionName);
         Map jsonApiToObject = jsonApiToObject(objectNode, "https://api.weixin.qq.com/cgi-bin/component/api_get_authorizer_option?component_access_token=" + componentAccessToken, Map.class);
-        Object get = jsonApiToObject.get("option_name");
+        Object get = jsonApiToObject.get("option_value");
         if (get != null) {
             accessToken = get.toString();
         }

@@ -194,7 +194,7 @@ public class WeixinComponentApiTest {
         authorize("authorized", "wxauth5");
         String token = component.getAccessToken().getAccessToken();
         WeixinComponentApiUtil.apiSetAuthorizerOption(token, APPID, "wxauth5", "voice_recognize", "1");
-        assertEquals("voice_recognize", WeixinComponentApiUtil.apiGetAuthorizerOption(token, APPID, "wxauth5", "voice_recognize"));
+        assertEquals("1", WeixinComponentApiUtil.apiGetAuthorizerOption(token, APPID, "wxauth5", "voice_recognize"));
         assertEquals("ok", WeixinComponentApiUtil.clearQuota(token, APPID).get("errmsg"));
         try {
             WeixinComponentApiUtil.apiGetAuthorizerOption("badtoken", APPID, "wxauth5", "voice_recognize");
