@@ -170,7 +170,7 @@ public class WeixinComponentApiUtil {
             }
             mpi.setNetwork(network);
 
-            JsonNode visitStatus = networkNode.get("visit_status");
+            JsonNode visitStatus = miniProgramInfoNode.get("visit_status");
             if (visitStatus != null) {
                 mpi.setVisitStatus(visitStatus.getIntValue());
             }

@@ -154,7 +154,7 @@ public class WeixinComponentApiTest {
     @Test
     public void fastRegisteredMiniProgramJoins() throws Exception {
         WeixinApiStub.registerMiniProgram("wxmini3", "Mini", "Mini Ltd", new String[][]{{"https://a.example.com"}, {"wss://w.example.com"}},
-                new String[][]{{"IT", "Software"}});
+                new String[][]{{"IT", "Software"}}).with("MiniProgramInfo").put("visit_status", 1);
         String code = WeixinApiStub.authorize(APPID, "wxmini3", 17);
         int start = calls.size();
         push(component, "notify_third_fasteregister", "<appid>wxmini3</appid><status>0</status><auth_code>" + code + "</auth_code><msg>OK</msg>"
@@ -166,6 +166,7 @@ public class WeixinComponentApiTest {
         assertArrayEquals(new String[]{"https://a.example.com"}, mini.getNetwork().getRequestDomain());
         assertArrayEquals(new String[]{"wss://w.example.com"}, mini.getNetwork().getWsRequestDomain());
         assertEquals("Software", mini.getCategories()[0].getSecond());
+        assertEquals(1, mini.getVisitStatus());
         assertEquals(BaseType.ComponentDevelopeType.MINIAPP_DEVELOP.getType(), mini.getType());
     }
 
