@@ -97,8 +97,7 @@ public class CustomApiUtil {
      * 获取用户当前的会话状态
      */
     public static SessionKefu getSessionForUser(String accessToken, String openId) throws WeixinMessageException {
-        JsonNode back = WeiXinUtil.readValue(WeiXinUtil.getHttpBackDomStr("https://api.weixin.qq.com/customservice/kfsession/getsession?access_token=" + accessToken + "&openid=" + openId), JsonNode.class);
-        return MAPPER.convertValue(back, SessionKefu.class);
+        return WeiXinUtil.readValue(WeiXinUtil.getHttpBackDomStr("https://api.weixin.qq.com/customservice/kfsession/getsession?access_token=" + accessToken + "&openid=" + openId), SessionKefu.class);
     }
 
     /**

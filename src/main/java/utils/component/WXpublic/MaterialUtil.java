@@ -37,14 +37,14 @@ public class MaterialUtil {
         }
         String backStr = WeiXinUtil.uploadBackDomStr("https://api.weixin.qq.com/cgi-bin/material/add_material?access_token=" + accessToken
                 + "&type=" + type.getType(), inputStream, fileName, description);
-        return MAPPER.convertValue(WeiXinUtil.readValue(backStr, JsonNode.class), MaterialOther.class);
+        return WeiXinUtil.readValue(backStr, MaterialOther.class);
     }
 
     /**
      * 获取各类永久素材的总数
      */
     public static MaterialCount getMaterialCount(String accessToken) throws WeixinMessageException {
-        return MAPPER.convertValue(WeiXinUtil.readValue(WeiXinUtil.getHttpBackDomStr("https://api.weixin.qq.com/cgi-bin/material/get_materialcount?access_token=" + accessToken), JsonNode.class), MaterialCount.class);
+        return WeiXinUtil.readValue(WeiXinUtil.getHttpBackDomStr("https://api.weixin.qq.com/cgi-bin/material/get_materialcount?access_token=" + accessToken), MaterialCount.class);
     }
 
     /**

@@ -8,7 +8,6 @@ import mp.weixin.component.WXpublic.WeiXinUserEntity;
 import mp.weixin.component.WXpublic.WeixinMessageException;
 
 import org.codehaus.jackson.JsonNode;
-import org.codehaus.jackson.map.ObjectMapper;
 
 import utils.WeiXinUtil;
 
@@ -17,15 +16,12 @@ import utils.WeiXinUtil;
  */
 public class WeiXinUserUtil {
 
-    static final ObjectMapper MAPPER = new ObjectMapper();
-
     /**
      * 获取用户基本信息
      */
     public static WeiXinUserEntity getUser(String accessToken, String openId) throws WeixinMessageException {
-        JsonNode root = WeiXinUtil.readValue(WeiXinUtil.getHttpBackDomStr("https://api.weixin.qq.com/cgi-bin/user/info?access_token=" + accessToken
-                + "&openid=" + openId + "&lang=zh_CN"), JsonNode.class);
-        return MAPPER.convertValue(root, WeiXinUserEntity.class);
+        return WeiXinUtil.readValue(WeiXinUtil.getHttpBackDomStr("https://api.weixin.qq.com/cgi-bin/user/info?access_token=" + accessToken
+                + "&openid=" + openId + "&lang=zh_CN"), WeiXinUserEntity.class);
     }
 
     /**
