@@ -379,7 +379,7 @@ public class WeixinApiStub {
         return copy;
     }
 
-    // component answers carry no errcode key: the library takes any "errcode" for an error
+    // component answers carry no errcode key, but clear_quota and the option calls answer errcode 0 as WeChat does
     static {
         route("/cgi-bin/token", (q, b, t) -> {
             String appid = q.get("appid");
@@ -526,11 +526,10 @@ public class WeixinApiStub {
                 }
                 options.put(appid + "|" + name, value);
             }
-            ObjectNode out = MAPPER.createObjectNode();
+            ObjectNode out = ok();
             out.put("authorizer_appid", appid);
             out.put("option_name", name);
             out.put("option_value", options.getOrDefault(appid + "|" + name, "0"));
-            out.put("errmsg", "ok");
             return out;
         };
         route(COMPONENT + "api_set_authorizer_option", option);
@@ -546,9 +545,7 @@ public class WeixinApiStub {
             if (!owner.equals(appid) && !authorizations.containsKey(owner + "|" + appid)) {
                 throw fail(40013, "invalid appid");
             }
-            ObjectNode out = MAPPER.createObjectNode();
-            out.put("errmsg", "ok");
-            return out;
+            return ok();
         });
     }
 }

@@ -364,15 +364,17 @@ public class WeixinComponentApiUtil {
 
         String backStr = sb.toString();
         if (backStr.contains("errcode")) {
-            // only error responses are printed, successful ones carry tokens
-            System.out.println("backStr：" + backStr);
             JsonNode readTree = null;
             try {
                 readTree = MAPPER.readTree(backStr);
             } catch (IOException ex) {
                 Logger.getLogger(WeixinComponentApiUtil.class.getName()).log(Level.SEVERE, null, ex);
             }
-            throw new ComponentException(readTree.get("errcode").asText(), readTree.get("errmsg").getTextValue(), backStr, null);
+            // errcode 0 is a success (clear_quota, the option calls); only error responses are printed and thrown
+            if (readTree.path("errcode").asInt() != 0) {
+                System.out.println("backStr：" + backStr);
+                throw new ComponentException(readTree.get("errcode").asText(), readTree.get("errmsg").getTextValue(), backStr, null);
+            }
         }
         try {
             readValue = MAPPER.readValue(backStr, objectClass);
