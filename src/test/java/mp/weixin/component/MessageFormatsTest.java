@@ -63,14 +63,14 @@ public class MessageFormatsTest {
                 ArticleSummaryEntityFactory.initArticleSummaryEntity("2026-01-01", 3, "m", "t", 1, 2, 3, 4, 5, 6, 7, 8, 9).getUserSource());
         assertEquals(DataStatisticsEnum.ArticleUserSource.UNKONW,
                 ArticleSummaryEntityFactory.initArticleSummaryEntity("2026-01-01", 9, "m", "t", 1, 2, 3, 4, 5, 6, 7, 8, 9).getUserSource());
-        assertEquals(DataStatisticsEnum.UserSource.AFTER_PAY_SUBSCRIBE, DataStatisticsEnum.UserSource.getUserSource(51));
+        assertEquals(DataStatisticsEnum.UserSource.IN_NEWS_APPNAME, DataStatisticsEnum.UserSource.getUserSource(57));
         assertEquals(null, DataStatisticsEnum.UserSource.getUserSource(2));
     }
 
     @Test
     public void miniResponseBindsFromJson() throws Exception {
         CodeTemplatedDraft draft = new ObjectMapper().readValue("{\"errcode\":0,\"errmsg\":\"ok\",\"draft_list\":[{\"create_time\":1500000000,"
-                + "\"user_version\":\"1.0.0\",\"user_desc\":\"first\",\"draft_id\":3}]}", CodeTemplatedDraft.class);
+                + "\"user_version\":\"1.0.0\",\"user_desc\":\"first\",\"draft_id\":3,\"developer\":\"dev\"}]}", CodeTemplatedDraft.class);
         assertEquals("ok", draft.getErrmsg());
         assertEquals(3, draft.getTemplateList().get(0).getDraftId());
         assertEquals("1.0.0", draft.getTemplateList().get(0).getUserVersion());

@@ -13,7 +13,7 @@ public class DataStatisticsEnum {
 		SCAN_QRCODE("扫描二维码", 30),
 		UPPER_RIGHT_MENU("图文页右上角菜单", 43),
 		AFTER_PAY_SUBSCRIBE("支付后关注", 51),
-		IN_NEWS_APPNAME("图文页内公众号名称", 51),
+		IN_NEWS_APPNAME("图文页内公众号名称", 57),
 		APP_ARTICLE_AD("公众号文章广告", 75),
 		FRIENDS_CIRCEL_AD("朋友圈广告", 78);
 
@@ -34,8 +34,8 @@ public class DataStatisticsEnum {
 		}
 
 		/**
-		 * Linear scan in declaration order that returns the first match, so code 51, shared by two
-		 * constants, always yields AFTER_PAY_SUBSCRIBE; an unlisted code such as 2 returns null.
+		 * Linear scan in declaration order that returns the constant with the given code; an unlisted
+		 * code such as 2 returns null.
 		 */
 		public static UserSource getUserSource(int value) {
 			for (UserSource type : UserSource.values()) {

@@ -1,10 +1,12 @@
 package mp.weixin.component.common.mini.templated;
 
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 import org.codehaus.jackson.annotate.JsonProperty;
 
 /**
  * 草稿箱中的代码草稿
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class TemplatedRaft {
 	@JsonProperty("draft_id")
 	private long draftId;
