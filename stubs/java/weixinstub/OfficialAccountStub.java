@@ -50,7 +50,7 @@ public class OfficialAccountStub {
         final Map<String, ObjectNode> kefus = new LinkedHashMap<>();        // kf_account -> kf_list item
         final Map<String, Integer> kefuStatus = new HashMap<>();
         final Map<String, Session> sessions = new LinkedHashMap<>();        // openid -> session
-        final List<ObjectNode> records = new ArrayList<>();                 // msgid = index + 1
+        final List<ObjectNode> records = new ArrayList<>();                 // in the order added
         final String[] autoreply = new String[2];                           // add-friend reply, default reply
         JsonNode menu;
     }
@@ -507,18 +507,21 @@ public class OfficialAccountStub {
             if (end <= start || end - start > 86400 || msgid < 1 || number < 1 || number > 10000) {
                 throw fail(65416, "invalid parameter");
             }
+            List<ObjectNode> window = new ArrayList<>();
+            for (ObjectNode record : a.records) {
+                long time = record.path("time").asLong();
+                if (time >= start && time <= end) {
+                    window.add(record);
+                }
+            }
+            // msgid counts from 1 among the records of the asked window; the answer's is the one after the page
             ObjectNode out = ok();
             ArrayNode list = out.putArray("recordlist");
-            long next = msgid;
-            for (int i = (int) msgid - 1; i < a.records.size() && list.size() < number; i++) {
-                long time = a.records.get(i).path("time").asLong();
-                if (time >= start && time <= end) {
-                    list.add(a.records.get(i));
-                }
-                next = i + 2;
+            for (int i = (int) msgid - 1; i < window.size() && list.size() < number; i++) {
+                list.add(window.get(i));
             }
             out.put("number", list.size());
-            out.put("msgid", next);
+            out.put("msgid", msgid + list.size());
             return out;
         });
         // ---- auto-reply and statistics; the auto-reply answer carries no errcode key ----
