@@ -61,9 +61,12 @@ public class WeixinExample {
 
         ServletContextHandler context = new ServletContextHandler();
         context.addServlet(new ServletHolder(servlet((req, resp) -> pub.messageReceive(req, resp))), "/public");
-        context.addServlet(new ServletHolder(servlet((req, resp) -> resp.getWriter().write(component.componentVerifyTicket(req.getParameter("signature"),
-                req.getParameter("timestamp"), req.getParameter("encrypt_type"), req.getParameter("msg_signature"), req.getParameter("nonce"), body(req))))),
-                "/component/auth");
+        context.addServlet(new ServletHolder(servlet((req, resp) -> {
+            // WeChat wants the body "success" for the ticket and authorization pushes
+            String checked = component.componentVerifyTicket(req.getParameter("signature"), req.getParameter("timestamp"),
+                    req.getParameter("encrypt_type"), req.getParameter("msg_signature"), req.getParameter("nonce"), body(req));
+            resp.getWriter().write("true".equals(checked) ? "success" : checked);
+        })), "/component/auth");
         context.addServlet(new ServletHolder(servlet((req, resp) -> component.messageResive(resp.getOutputStream(), req.getParameter("signature"),
                 req.getParameter("timestamp"), req.getParameter("msg_signature"), req.getParameter("nonce"), body(req)))), "/component/message");
         context.addServlet(new ServletHolder(servlet((req, resp) -> mini.messageReceive(req, resp))), "/miniapp");
