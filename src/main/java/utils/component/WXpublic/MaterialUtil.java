@@ -51,14 +51,14 @@ public class MaterialUtil {
      * 分页获取永久图文素材
      */
     public static MaterialNewsList getMaterialNewsList(String accessToken, int offset, int count) throws WeixinMessageException {
-        return MAPPER.convertValue(batchget(accessToken, "news", offset, count), MaterialNewsList.class);
+        return batchget(accessToken, "news", offset, count, MaterialNewsList.class);
     }
 
     /**
      * 分页获取图文以外的永久素材
      */
     public static MaterialOthers getMaterialList(String accessToken, int offset, int count, MaterialOther.MaterialType type) throws WeixinMessageException {
-        return MAPPER.convertValue(batchget(accessToken, type.getType(), offset, count), MaterialOthers.class);
+        return batchget(accessToken, type.getType(), offset, count, MaterialOthers.class);
     }
 
     /**
@@ -90,12 +90,12 @@ public class MaterialUtil {
         return tm;
     }
 
-    private static JsonNode batchget(String accessToken, String type, int offset, int count) throws WeixinMessageException {
+    private static <T> T batchget(String accessToken, String type, int offset, int count, Class<T> answerClass) throws WeixinMessageException {
         ObjectNode body = MAPPER.createObjectNode();
         body.put("type", type);
         body.put("offset", offset);
         body.put("count", count);
-        return WeiXinUtil.readValue(WeiXinUtil.httpBackDomStr("https://api.weixin.qq.com/cgi-bin/material/batchget_material?access_token=" + accessToken, body.toString()), JsonNode.class);
+        return WeiXinUtil.readValue(WeiXinUtil.httpBackDomStr("https://api.weixin.qq.com/cgi-bin/material/batchget_material?access_token=" + accessToken, body.toString()), answerClass);
     }
 
     private static String mediaIdJson(String mediaId) {
