@@ -100,7 +100,7 @@ public class WeixinComponentApiUtil {
         if (binode != null) {
             BusinessInfo bi = new BusinessInfo();
             int openStore = binode.get("open_store").getIntValue();
-            bi.setOpenCard(openStore == 1 ? true : false);
+            bi.setOpenStore(openStore == 1 ? true : false);
             int openScan = binode.get("open_scan").getIntValue();
             bi.setOpenScan(openScan == 1 ? true : false);
             int openPay = binode.get("open_pay").getIntValue();
@@ -170,10 +170,6 @@ public class WeixinComponentApiUtil {
             }
             mpi.setNetwork(network);
 
-            JsonNode visitStatus = miniProgramInfoNode.get("visit_status");
-            if (visitStatus != null) {
-                mpi.setVisitStatus(visitStatus.getIntValue());
-            }
             JsonNode bizDomain = networkNode.get("BizDomain");
             if (bizDomain != null) {
                 String[] bizDomainArray = new String[bizDomain.size()];
@@ -183,20 +179,24 @@ public class WeixinComponentApiUtil {
                 }
                 mpi.setBizDomain(bizDomainArray);
             }
+        }
 
-            JsonNode categories = miniProgramInfoNode.get("categories");
-            if (categories != null) {
-                MiniProgramInfo.Categories[] cs = new MiniProgramInfo.Categories[categories.size()];
-                for (int i = 0; i < categories.size(); i++) {
-                    JsonNode category = categories.get(i);
-                    MiniProgramInfo.Categories c = new MiniProgramInfo.Categories();
-                    c.setFirst(category.get("first").getTextValue());
-                    c.setSecond(category.get("second").getTextValue());
-                    cs[i] = c;
-                }
-                mpi.setCategories(cs);
+        JsonNode visitStatus = miniProgramInfoNode.get("visit_status");
+        if (visitStatus != null) {
+            mpi.setVisitStatus(visitStatus.getIntValue());
+        }
+
+        JsonNode categories = miniProgramInfoNode.get("categories");
+        if (categories != null) {
+            MiniProgramInfo.Categories[] cs = new MiniProgramInfo.Categories[categories.size()];
+            for (int i = 0; i < categories.size(); i++) {
+                JsonNode category = categories.get(i);
+                MiniProgramInfo.Categories c = new MiniProgramInfo.Categories();
+                c.setFirst(category.get("first").getTextValue());
+                c.setSecond(category.get("second").getTextValue());
+                cs[i] = c;
             }
-
+            mpi.setCategories(cs);
         }
         return mpi;
     }

@@ -7,7 +7,6 @@ import java.util.Date;
 import java.util.List;
 
 import mp.weixin.component.WXpublic.SendMessageWrap;
-import mp.weixin.component.WXpublic.WXBaseEvent;
 import mp.weixin.component.receive.BaseReceiveMessage;
 import mp.weixin.component.receive.RImageEntity;
 import mp.weixin.component.receive.RLinkEntity;
@@ -74,7 +73,7 @@ public class ComponentMessageConvert {
 			RLocationEntity le = new RLocationEntity();
 			le.setFromUserName(fromUserNameStr);
 			le.setToUserName(toUserNameStr);
-			Date  date = new Date(Long.parseLong(createTimeStr));
+			Date  date = new Date(Long.parseLong(createTimeStr) * 1000);
 			le.setCreateTime(date);
 			
 			Element locationX = elt.getChild("Location_X");
@@ -96,7 +95,7 @@ public class ComponentMessageConvert {
 			RTextEntity te = new RTextEntity();
 			te.setFromUserName(fromUserNameStr);
 			te.setToUserName(toUserNameStr);
-			date = new Date(Long.parseLong(createTimeStr));
+			date = new Date(Long.parseLong(createTimeStr) * 1000);
 			te.setCreateTime(date);
 			Element content = elt.getChild("Content");
 			msgId = elt.getChild("MsgId");
@@ -110,7 +109,7 @@ public class ComponentMessageConvert {
 			RImageEntity ie = new RImageEntity();
 			ie.setFromUserName(fromUserNameStr);
 			ie.setToUserName(toUserNameStr);
-			date = new Date(Long.parseLong(createTimeStr));
+			date = new Date(Long.parseLong(createTimeStr) * 1000);
 			ie.setCreateTime(date);
 			Element picUrl = elt.getChild("PicUrl");
 			Element mediaId = elt.getChild("MediaId");
@@ -127,7 +126,7 @@ public class ComponentMessageConvert {
 			RVoiceEntity ve = new RVoiceEntity();
 			ve.setFromUserName(fromUserNameStr);
 			ve.setToUserName(toUserNameStr);
-			date = new Date(Long.parseLong(createTimeStr));
+			date = new Date(Long.parseLong(createTimeStr) * 1000);
 			ve.setCreateTime(date);
 			Element format = elt.getChild("Format");
 			mediaId = elt.getChild("MediaId");
@@ -143,7 +142,7 @@ public class ComponentMessageConvert {
 			RVideoEntity vde = new RVideoEntity();
 			vde.setFromUserName(fromUserNameStr);
 			vde.setToUserName(toUserNameStr);
-			date = new Date(Long.parseLong(createTimeStr));
+			date = new Date(Long.parseLong(createTimeStr) * 1000);
 			vde.setCreateTime(date);
 			Element thumbMediaId = elt.getChild("ThumbMediaId");
 			mediaId = elt.getChild("MediaId");
@@ -159,7 +158,7 @@ public class ComponentMessageConvert {
 			RShortVideoEntity rsve = new RShortVideoEntity();
 			rsve.setFromUserName(fromUserNameStr);
 			rsve.setToUserName(toUserNameStr);
-			date = new Date(Long.parseLong(createTimeStr));
+			date = new Date(Long.parseLong(createTimeStr) * 1000);
 			rsve.setCreateTime(date);
 			thumbMediaId = elt.getChild("ThumbMediaId");
 			mediaId = elt.getChild("MediaId");
@@ -175,7 +174,7 @@ public class ComponentMessageConvert {
 			RLinkEntity rle = new RLinkEntity();
 			rle.setFromUserName(fromUserNameStr);
 			rle.setToUserName(toUserNameStr);
-			date = new Date(Long.parseLong(createTimeStr));
+			date = new Date(Long.parseLong(createTimeStr) * 1000);
 			rle.setCreateTime(date);
 			Element title = elt.getChild("Title");
 			Element description = elt.getChild("Description");
@@ -186,6 +185,7 @@ public class ComponentMessageConvert {
 			rle.setUrl(url.getText());
 			rle.setMsgId(Long.parseLong(msgId.getText()));
 			brm = rle;
+			ml.befor(rle);
 			bsm = ml.link(rle);
 			break;
 		case MINIPROGRAMPAGE:
@@ -228,8 +228,8 @@ public class ComponentMessageConvert {
 			brm = brmIe;
 			break;
 		case EVENT:
-			bsm = eventEntityConvert(elt);
-			break;
+			// after 在 eventEntityConvert 中以事件调用
+			return eventEntityConvert(elt);
 		default:
 			break;
 		}
@@ -239,7 +239,7 @@ public class ComponentMessageConvert {
 	}
 
 	private SendMessageWrap eventEntityConvert(Element elt) {
-		WXBaseEvent be = null;
+		BaseReceiveMessage be = null;
 		System.out.println("eventEntityConvert="+elt.toString());
 		SendMessageWrap scanAndSubscribe = null;
 		Element toUserName = elt.getChild("ToUserName");
@@ -262,7 +262,7 @@ public class ComponentMessageConvert {
 			Element toKfAccount = elt.getChild("ToKfAccount");
 			switchSession.setFromKfAccount(fromKfAccount.getText());
 			switchSession.setToKfAccount(toKfAccount.getText());
-			switchSession.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+			switchSession.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 			switchSession.setFromUserName(fromUserNameStr);
 			switchSession.setToUserName(toUserNameStr);
 			ml.befor(switchSession);
@@ -273,6 +273,9 @@ public class ComponentMessageConvert {
 			KfCloseSession closeSession = (KfCloseSession) be;
 			Element kfElement = elt.getChild("KfAccount");
 			closeSession.setKfAccount(kfElement.getText());
+			closeSession.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
+			closeSession.setFromUserName(fromUserNameStr);
+			closeSession.setToUserName(toUserNameStr);
 			ml.befor(closeSession);
 			scanAndSubscribe = ml.kfCloseSession(closeSession);
 			break;
@@ -281,6 +284,9 @@ public class ComponentMessageConvert {
 			KfCreateSession createSession = (KfCreateSession) be;
 			Element createKfElement = elt.getChild("KfAccount");
 			createSession.setKfAccount(createKfElement.getText());
+			createSession.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
+			createSession.setFromUserName(fromUserNameStr);
+			createSession.setToUserName(toUserNameStr);
 			ml.befor(createSession);
 			scanAndSubscribe = ml.kfCreateSession(createSession);
 			break;
@@ -289,12 +295,12 @@ public class ComponentMessageConvert {
 			SubscribeEventEntity sub = (SubscribeEventEntity) be;
 			Element ticket = elt.getChild("Ticket");
 			Element eventKey = elt.getChild("EventKey");
-			sub.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+			sub.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 			sub.setFromUserName(fromUserNameStr);
 			sub.setToUserName(toUserNameStr);
 			if(ticket != null && !ticket.getText().equals("")){
 				ScanEventEntity see = new ScanEventEntity();
-				see.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+				see.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 				see.setFromUserName(fromUserNameStr);
 				see.setToUserName(toUserNameStr);
 				see.setTicket(ticket.getText());
@@ -312,10 +318,10 @@ public class ComponentMessageConvert {
 				break;
 			}else{
 				ScanEventEntity see = new ScanEventEntity();
-				see.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+				see.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 				see.setFromUserName(fromUserNameStr);
 				see.setToUserName(toUserNameStr);
-				see.setEventKey(eventKey.getText());
+				see.setEventKey(eventKey != null ? eventKey.getText() : null);
 				sub.setScan(see);
 				ml.befor(sub);	
 				scanAndSubscribe = ml.subscribe(sub);
@@ -324,7 +330,7 @@ public class ComponentMessageConvert {
 		case UNSUBSCRIBE:
 			be = new UnSubscribeEventEntity();
 			UnSubscribeEventEntity unSub= (UnSubscribeEventEntity) be;
-			unSub.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+			unSub.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 			unSub.setFromUserName(fromUserNameStr);
 			unSub.setToUserName(toUserNameStr);
 			ml.befor(unSub);
@@ -337,7 +343,7 @@ public class ComponentMessageConvert {
 			Element scanTicket = elt.getChild("Ticket");
 			scan.setEventKey(scanEventKey.getText());
 			scan.setTicket(scanTicket.getText());
-			scan.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+			scan.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 			scan.setFromUserName(fromUserNameStr);
 			scan.setToUserName(toUserNameStr);
 			ml.befor(scan);
@@ -349,7 +355,7 @@ public class ComponentMessageConvert {
 			Element latitude = elt.getChild("Latitude");
 			Element longitude = elt.getChild("Longitude");
 			Element precision = elt.getChild("Precision");
-			location.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+			location.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 			location.setFromUserName(fromUserNameStr);
 			location.setToUserName(toUserNameStr);
 			location.setLatitude(latitude.getText());
@@ -362,7 +368,7 @@ public class ComponentMessageConvert {
 			be = new ViewEventEntity();
 			ViewEventEntity vee = (ViewEventEntity) be;
 			Element viewEventKey = elt.getChild("EventKey");
-			vee.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+			vee.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 			vee.setFromUserName(fromUserNameStr);
 			vee.setToUserName(toUserNameStr);
 			vee.setEventKey(viewEventKey.getText());
@@ -374,7 +380,7 @@ public class ComponentMessageConvert {
 			be = new ViewMiniProgramEventEntity();
 			ViewMiniProgramEventEntity vmpee = (ViewMiniProgramEventEntity) be;
 			Element miniProgramEventKey = elt.getChild("EventKey");
-			vmpee.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+			vmpee.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 			vmpee.setFromUserName(fromUserNameStr);
 			vmpee.setToUserName(toUserNameStr);
 			vmpee.setEventKey(miniProgramEventKey.getText());
@@ -386,7 +392,7 @@ public class ComponentMessageConvert {
 			be = new ClickEventEntity();
 			ClickEventEntity cee = (ClickEventEntity) be;
 			Element clickEventKey = elt.getChild("EventKey");
-			cee.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+			cee.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 			cee.setFromUserName(fromUserNameStr);
 			cee.setToUserName(toUserNameStr);
 			cee.setEventKey(clickEventKey.getText());
@@ -398,7 +404,7 @@ public class ComponentMessageConvert {
 			TemplateSendJobFinish tsjf = (TemplateSendJobFinish) be;
 			Element msgId = elt.getChild("MsgID");
 			Element status = elt.getChild("Status");
-			tsjf.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+			tsjf.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 			tsjf.setFromUserName(fromUserNameStr);
 			tsjf.setToUserName(toUserNameStr);
 			tsjf.setMsgId(Long.parseLong(msgId.getText()));
@@ -424,17 +430,19 @@ public class ComponentMessageConvert {
 			ute.setSessionFrom(sessionFrom);
 			ute.setToUserName(toUserNameStr);
 			ml.userEnterTempsession(ute);
+			be = ute;
 			break;
 			
 		case WEAPP_AUDIT_SUCCESS:
 			Element succTimeElm = elt.getChild("SuccTime");
 			String succTimeStr = succTimeElm.getText();
 			WebAppAuditSuccessEntity auditEntity = new WebAppAuditSuccessEntity();
-			auditEntity.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+			auditEntity.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 			auditEntity.setFromUserName(fromUserNameStr);
 			auditEntity.setToUserName(toUserNameStr);
-			auditEntity.setSuccTime(new Date(Long.parseLong(succTimeStr)));
+			auditEntity.setSuccTime(new Date(Long.parseLong(succTimeStr) * 1000));
 			ml.webAppAuditSuccess(auditEntity);
+			be = auditEntity;
 			break;
 			
 		case WEAPP_AUDIT_FAIL:
@@ -448,10 +456,10 @@ public class ComponentMessageConvert {
 			
 			
 			WebAppAuditFailEntity failEntity = new WebAppAuditFailEntity();
-			failEntity.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+			failEntity.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 			failEntity.setFromUserName(fromUserNameStr);
 			failEntity.setToUserName(toUserNameStr);			
-			failEntity.setFailTime(new Date(Long.parseLong(failTimeStr)));
+			failEntity.setFailTime(new Date(Long.parseLong(failTimeStr) * 1000));
 			failEntity.setReason(reasonStr);
 			if(null != screenShotStr && screenShotStr.length() > 0){
 				String[] split = screenShotStr.split("\\|");
@@ -462,9 +470,11 @@ public class ComponentMessageConvert {
 				failEntity.setScreenShot(list);
 			}
 			ml.webAppAuditFail(failEntity);
+			be = failEntity;
 		default:
 			break;
 		}
+		ml.after(be);
 		return scanAndSubscribe;
 	}
 

@@ -20,7 +20,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import mp.weixin.component.WXpublic.SendMessageWrap;
-import mp.weixin.component.WXpublic.WeiXinPublic;
 import mp.weixin.component.WXpublic.WeixinMessageException;
 import mp.weixin.component.common.authorizer.AuthorizationAndAccesstoken;
 import mp.weixin.component.common.authorizer.AuthorizerAccessToken;
@@ -96,8 +95,8 @@ public class WeixinComponent implements Serializable {
                 while (configTemplate != null && configTemplate.runableComponentAccessTokenCache()) {
 
                     ComponentVerifyTicket cache = configTemplate.getVerifyTicketCache();
+                    ComponentAccessToken accessToken = null;
                     if (cache != null) {
-                        ComponentAccessToken accessToken = null;
                         try {
                             accessToken = WeixinComponentApiUtil.getComponentAccessToken(appId, appSeceret, cache.getComponentVerifyTicket());
                         } catch (ComponentException ex) {
@@ -107,7 +106,9 @@ public class WeixinComponent implements Serializable {
                             accessToken.expiresTime = System.currentTimeMillis() + (accessToken.expiresIn * 1000);
                             configTemplate.cacheComponentAccessToken(accessToken);
                         }
-                    } else {
+                    }
+                    // 没有 ticket 或获取失败时，1分钟后重试
+                    if (accessToken == null) {
                         synchronized (this) {
                             try {
                                 // 线程等待进1分钟，时间一到，便会自行唤醒，执行... ...下面的代码  
@@ -148,8 +149,13 @@ public class WeixinComponent implements Serializable {
                 decryptMsg = WeiXinUtil.decryptMsg(token, encodingAcesKey, appId, msgSignature, timestamp, nonce, replyMsg);
             } catch (AesException ex) {
                 Logger.getLogger(WeixinComponent.class.getName()).log(Level.SEVERE, null, ex);
+                return String.valueOf(false);
             }
             BaseAuthEvent event = getComponentVerifyTicket(decryptMsg);
+            // 其他 InfoType 不做处理
+            if (event == null) {
+                return String.valueOf(checkSignature);
+            }
             switch (event.getInfoType()) {
                 case ComponentVerifyTicket:
                     this.configTemplate.cacheVerifyTicket((ComponentVerifyTicket) event);
@@ -309,10 +315,11 @@ public class WeixinComponent implements Serializable {
             NodeList nAppId = root.getElementsByTagName("AppId");
             String appId = nAppId.item(0).getTextContent();
             NodeList nCreateTime = root.getElementsByTagName("CreateTime");
-            long createTime = Long.parseLong(nCreateTime.item(0).getTextContent());
+            //CreateTime 为秒
+            long createTime = Long.parseLong(nCreateTime.item(0).getTextContent()) * 1000;
             if (infoType != null) {
                 switch (infoType) {
-                    default:
+                    case "component_verify_ticket":
                         ComponentVerifyTicket cvt = new ComponentVerifyTicket();
                         NodeList nTicket = root.getElementsByTagName("ComponentVerifyTicket");
                     String ticket = nTicket.item(0).getTextContent();
@@ -453,9 +460,9 @@ public class WeixinComponent implements Serializable {
             }
 
         } catch (MalformedURLException ex) {
-            Logger.getLogger(WeiXinPublic.class.getName()).log(Level.SEVERE, null, ex);
+            throw new WeixinMessageException(-1, ex.toString());
         } catch (IOException ex) {
-            Logger.getLogger(WeiXinPublic.class.getName()).log(Level.SEVERE, null, ex);
+            throw new WeixinMessageException(-1, ex.toString());
         }
     }
     

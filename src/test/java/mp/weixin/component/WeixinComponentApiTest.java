@@ -5,6 +5,7 @@ import static mp.weixin.component.TestSupport.TOKEN;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -100,13 +101,18 @@ public class WeixinComponentApiTest {
     }
 
     @Test
-    public void aTicketNeverIssuedCachesNothing() throws Exception {
+    public void aTicketNeverIssuedCachesNothingAndIsRetriedInAMinute() throws Exception {
         List<Object[]> others = new CopyOnWriteArrayList<>();
         WeixinComponent other = newComponent(others);
         push(other, "component_verify_ticket", "<ComponentVerifyTicket>ticket@forged</ComponentVerifyTicket>");
         other.updateComponentAccessToken();
         Thread.sleep(1500);
         assertEquals("cacheVerifyTicket,runableComponentAccessTokenCache,getVerifyTicketCache", TestSupport.names(others));
+        push(other, "component_verify_ticket", "<ComponentVerifyTicket>" + WeixinApiStub.issueVerifyTicket(APPID) + "</ComponentVerifyTicket>");
+        for (int i = 0; i < 70 && latest(others, "cacheComponentAccessToken", null) == null; i++) {
+            Thread.sleep(1000);
+        }
+        assertNotNull(latest(others, "cacheComponentAccessToken", null));
     }
 
     @Test
@@ -135,6 +141,7 @@ public class WeixinComponentApiTest {
     public void authorizedAndUpdateauthorizedJoinTheAccount() throws Exception {
         org.codehaus.jackson.node.ObjectNode profile = WeixinApiStub.registerOfficialAccount("wxauth3", "Shop", "Shop Ltd");
         profile.with("business_info").put("open_pay", 1);
+        profile.with("business_info").put("open_store", 1);
         profile.with("verify_type_info").put("id", 3);
         for (String infoType : new String[]{"authorized", "updateauthorized"}) {
             AuthorizerWrap wrap = authorize(infoType, "wxauth3");
@@ -147,6 +154,7 @@ public class WeixinComponentApiTest {
             assertEquals(2, info.getServiceTypeInfo());
             assertEquals(3, info.getVerifyTypeInfo());
             assertTrue(info.getBusinessInfo().getOpenPay() && !info.getBusinessInfo().getOpenScan());
+            assertTrue(info.getBusinessInfo().getOpenStore() && !info.getBusinessInfo().getOpenCard());
             assertTrue(wrap.getAccessToken().getAuthorizerAccessToken().length() > 0 && wrap.getAccessToken().getAuthorizerRefreshToken().length() > 0);
         }
     }

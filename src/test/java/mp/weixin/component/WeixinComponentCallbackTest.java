@@ -51,9 +51,12 @@ public class WeixinComponentCallbackTest {
         assertEquals("true", authEvent("component_verify_ticket", "<ComponentVerifyTicket>ticket@@@1</ComponentVerifyTicket>"));
         assertEquals("cacheVerifyTicket", calls.get(0)[0]);
         assertEquals("ticket@@@1", ((ComponentVerifyTicket) calls.get(0)[1]).getComponentVerifyTicket());
+        assertEquals(1500000000000L, ((ComponentVerifyTicket) calls.get(0)[1]).getCreateTime().getTime());
         authEvent("unauthorized", "<AuthorizerAppid>wxauth</AuthorizerAppid>");
         assertEquals("unauthorized", calls.get(1)[0]);
         assertEquals("wxauth", ((Unauthorized) calls.get(1)[1]).getAuthorizerAppid());
+        assertEquals("true", authEvent("notify_third_fastverifybetaapp", "<appid>wxmini</appid>"));
+        assertEquals(2, calls.size());
     }
 
     @Test
@@ -75,6 +78,7 @@ public class WeixinComponentCallbackTest {
     public void textIsAnsweredEncrypted() throws Exception {
         String out = message("<MsgType>text</MsgType><Content>hi</Content><MsgId>7</MsgId>");
         assertEquals("befor,text,after", TestSupport.names(calls));
+        assertEquals(1500000000000L, ((RTextEntity) calls.get(1)[1]).getCreateTime().getTime());
         Matcher m = Pattern.compile("<Encrypt><!\\[CDATA\\[(.*)]]></Encrypt><MsgSignature><!\\[CDATA\\[(.*)]]></MsgSignature>").matcher(out);
         assertTrue(out, m.find());
         assertEquals(TestSupport.sha1(TOKEN, "1500000000", "nonce", m.group(1)), m.group(2));
@@ -93,5 +97,6 @@ public class WeixinComponentCallbackTest {
         message("<MsgType>event</MsgType><Event>user_enter_tempsession</Event><SessionFrom>card</SessionFrom>");
         assertEquals("befor,userEnterTempsession,after", TestSupport.names(calls));
         assertEquals("card", ((UserEnterTempsession) calls.get(1)[1]).getSessionFrom());
+        assertEquals("card", ((UserEnterTempsession) calls.get(2)[1]).getSessionFrom());
     }
 }

@@ -4,10 +4,19 @@ package mp.weixin.component.common.authorizer;
  * 授权方的功能开通状况
  */
 public class BusinessInfo {
+	private boolean openStore;
 	private boolean openScan;
 	private boolean openPay;
 	private boolean openCard;
 	private boolean openShake;
+
+	public boolean getOpenStore() {
+		return openStore;
+	}
+
+	public void setOpenStore(boolean openStore) {
+		this.openStore = openStore;
+	}
 
 	public boolean getOpenScan() {
 		return openScan;
