@@ -8,6 +8,7 @@ import java.io.PrintStream;
 
 import mp.weixin.component.WXpublic.datastatistics.DataStatisticsEnum;
 import mp.weixin.component.WXpublic.datastatistics.factory.ArticleSummaryEntityFactory;
+import mp.weixin.component.WXpublic.WXKefuMessage;
 import mp.weixin.component.WXpublic.send.SCustomerService;
 import mp.weixin.component.WXpublic.send.SImageEntity;
 import mp.weixin.component.WXpublic.send.SMusicEntity;
@@ -55,6 +56,7 @@ public class MessageFormatsTest {
         assertEquals("{\"touser\":\"o1\",\"msgtype\":\"voice\",\"voice\":{\"media_id\":\"m\"}}", new SKFVoiceEntity("o1", "m").toWeiXinKefuMessageJsonString());
         assertEquals("{\"touser\":\"o1\",\"msgtype\":\"video\",\"video\":{\"media_id\":\"m\",\"thumb_media_id\":\"m\",\"title\":\"t\",\"description\":\"d\"}}",
                 new SKFVideoEntity("o1", "m", "t", "d").toWeiXinKefuMessageJsonString());
+        assertEquals(WXKefuMessage.SendTypeEnum.MP_NEWS, WXKefuMessage.SendTypeEnum.getEnumByType("mpnews"));
     }
 
     @Test

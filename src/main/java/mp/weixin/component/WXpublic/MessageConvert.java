@@ -76,7 +76,7 @@ public class MessageConvert {
 			RLocationEntity le = new RLocationEntity();
 			le.setFromUserName(fromUserNameStr);
 			le.setToUserName(toUserNameStr);
-			Date date = new Date(Long.parseLong(createTimeStr));
+			Date date = new Date(Long.parseLong(createTimeStr) * 1000);
 			le.setCreateTime(date);
 
 			Element locationX = elt.getChild("Location_X");
@@ -99,7 +99,7 @@ public class MessageConvert {
 			RTextEntity te = new RTextEntity();
 			te.setFromUserName(fromUserNameStr);
 			te.setToUserName(toUserNameStr);
-			Date date1 = new Date(Long.parseLong(createTimeStr));
+			Date date1 = new Date(Long.parseLong(createTimeStr) * 1000);
 			te.setCreateTime(date1);
 
 			Element content = elt.getChild("Content");
@@ -116,7 +116,7 @@ public class MessageConvert {
 			RImageEntity ie = new RImageEntity();
 			ie.setFromUserName(fromUserNameStr);
 			ie.setToUserName(toUserNameStr);
-			Date date2 = new Date(Long.parseLong(createTimeStr));
+			Date date2 = new Date(Long.parseLong(createTimeStr) * 1000);
 			ie.setCreateTime(date2);
 
 			Element picUrl = elt.getChild("PicUrl");
@@ -135,7 +135,7 @@ public class MessageConvert {
 			RVoiceEntity ve = new RVoiceEntity();
 			ve.setFromUserName(fromUserNameStr);
 			ve.setToUserName(toUserNameStr);
-			Date date3 = new Date(Long.parseLong(createTimeStr));
+			Date date3 = new Date(Long.parseLong(createTimeStr) * 1000);
 			ve.setCreateTime(date3);
 
 			Element format = elt.getChild("Format");
@@ -154,7 +154,7 @@ public class MessageConvert {
 			RVideoEntity ve_ = new RVideoEntity();
 			ve_.setFromUserName(fromUserNameStr);
 			ve_.setToUserName(toUserNameStr);
-			Date date4 = new Date(Long.parseLong(createTimeStr));
+			Date date4 = new Date(Long.parseLong(createTimeStr) * 1000);
 			ve_.setCreateTime(date4);
 
 			Element thumbMediaId = elt.getChild("ThumbMediaId");
@@ -173,7 +173,7 @@ public class MessageConvert {
 			RShortVideoEntity rsve = new RShortVideoEntity();
 			rsve.setFromUserName(fromUserNameStr);
 			rsve.setToUserName(toUserNameStr);
-			Date date5 = new Date(Long.parseLong(createTimeStr));
+			Date date5 = new Date(Long.parseLong(createTimeStr) * 1000);
 			rsve.setCreateTime(date5);
 			
 			Element thumbMediaId_ = elt.getChild("ThumbMediaId");
@@ -192,7 +192,7 @@ public class MessageConvert {
 			RLinkEntity rle = new RLinkEntity();
 			rle.setFromUserName(fromUserNameStr);
 			rle.setToUserName(toUserNameStr);
-			Date date6 = new Date(Long.parseLong(createTimeStr));
+			Date date6 = new Date(Long.parseLong(createTimeStr) * 1000);
 			rle.setCreateTime(date6);
 			
 			Element title = elt.getChild("Title");
@@ -206,11 +206,11 @@ public class MessageConvert {
 			rle.setMsgId(Long.parseLong(msgId_link.getText()));
 			
 			brm = rle;
+			ml.befor(rle);
 			bsm = ml.link(rle);
 			break;
-		case EVENT://事件
-			bsm = eventEntityConvert(elt);
-			break;
+		case EVENT://事件，after 在 eventEntityConvert 中以事件调用
+			return eventEntityConvert(elt);
 		default:
 			break;
 		}
@@ -250,7 +250,7 @@ public class MessageConvert {
 				
 				switchSession.setFromKfAccount(fromKfAccount.getText());
 				switchSession.setToKfAccount(toKfAccount.getText());
-				switchSession.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+				switchSession.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 				switchSession.setFromUserName(fromUserNameStr);
 				switchSession.setToUserName(toUserNameStr);
 				
@@ -263,6 +263,9 @@ public class MessageConvert {
 				
 				Element kfElement =  elt.getChild("KfAccount");
 				closeSession.setKfAccount(kfElement.getText());
+				closeSession.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
+				closeSession.setFromUserName(fromUserNameStr);
+				closeSession.setToUserName(toUserNameStr);
 				
 				ml.befor(closeSession);
 				scanAndSubscribe = ml.kfCloseSession(closeSession);
@@ -273,6 +276,9 @@ public class MessageConvert {
 				Element kfElement_ =  elt.getChild("KfAccount");
 				
 				switchSession_.setKfAccount(kfElement_.getText());
+				switchSession_.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
+				switchSession_.setFromUserName(fromUserNameStr);
+				switchSession_.setToUserName(toUserNameStr);
 				
 				ml.befor(switchSession_);
 				scanAndSubscribe = ml.kfCreateSession(switchSession_);
@@ -282,13 +288,13 @@ public class MessageConvert {
 				SubscribeEventEntity sub = (SubscribeEventEntity) be;
 				Element ticket = elt.getChild("Ticket");
 				Element eventKey = elt.getChild("EventKey");
-				sub.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+				sub.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 				sub.setFromUserName(fromUserNameStr);
 				sub.setToUserName(toUserNameStr);
 				if (ticket != null && !ticket.getText().equals("")) {
 					// 二维码扫描,带参数
 					ScanEventEntity see = new ScanEventEntity();
-					see.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+					see.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 					see.setFromUserName(fromUserNameStr);
 					see.setToUserName(toUserNameStr);
 
@@ -305,10 +311,10 @@ public class MessageConvert {
 					scanAndSubscribe = ml.scanAndSubscribe(sub);
 				} else {
 					ScanEventEntity see = new ScanEventEntity();
-					see.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+					see.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 					see.setFromUserName(fromUserNameStr);
 					see.setToUserName(toUserNameStr);
-					see.setEventKey(eventKey.getText());
+					see.setEventKey(eventKey != null ? eventKey.getText() : null);
 					sub.setScan(see);
 					
 					ml.befor(sub);
@@ -318,7 +324,7 @@ public class MessageConvert {
 			case UNSUBSCRIBE://取消订阅
 				be = new UnSubscribeEventEntity();
 				UnSubscribeEventEntity unSub = (UnSubscribeEventEntity) be;
-				unSub.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+				unSub.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 				unSub.setFromUserName(fromUserNameStr);
 				unSub.setToUserName(toUserNameStr);
 				
@@ -333,7 +339,7 @@ public class MessageConvert {
 				
 				scan.setEventKey(eventKey_.getText());
 				scan.setTicket(ticket_.getText());
-				scan.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+				scan.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 				scan.setFromUserName(fromUserNameStr);
 				scan.setToUserName(toUserNameStr);
 				
@@ -347,7 +353,7 @@ public class MessageConvert {
 				Element longitude = elt.getChild("Longitude");
 				Element precision = elt.getChild("Precision");
 				
-				location.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+				location.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 				location.setFromUserName(fromUserNameStr);
 				location.setToUserName(toUserNameStr);
 				location.setLatitude(latitude.getText());
@@ -362,7 +368,7 @@ public class MessageConvert {
 				ViewEventEntity vee = (ViewEventEntity) be;
 				Element eventKey_v = elt.getChild("EventKey");
 				
-				vee.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+				vee.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 				vee.setFromUserName(fromUserNameStr);
 				vee.setToUserName(toUserNameStr);	
 				vee.setEventKey(eventKey_v.getText());
@@ -377,7 +383,7 @@ public class MessageConvert {
 				ViewMiniProgramEventEntity vmpee = (ViewMiniProgramEventEntity) be;
 				Element eventKey_vmp = elt.getChild("EventKey");
 				
-				vmpee.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+				vmpee.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 				vmpee.setFromUserName(fromUserNameStr);
 				vmpee.setToUserName(toUserNameStr);	
 				vmpee.setEventKey(eventKey_vmp.getText());
@@ -392,7 +398,7 @@ public class MessageConvert {
 				ClickEventEntity cee = (ClickEventEntity) be;
 				Element eventKey_c = elt.getChild("EventKey");
 				
-				cee.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+				cee.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 				cee.setFromUserName(fromUserNameStr);
 				cee.setToUserName(toUserNameStr);	
 				cee.setEventKey(eventKey_c.getText());
@@ -406,7 +412,7 @@ public class MessageConvert {
 				Element msgId_t = elt.getChild("MsgID");
 				Element status = elt.getChild("Status");
 				
-				tsjf.setCreateTime(new Date(Long.parseLong(createTimeStr)));
+				tsjf.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 				tsjf.setFromUserName(fromUserNameStr);
 				tsjf.setToUserName(toUserNameStr);	
 				tsjf.setMsgId(Long.parseLong(msgId_t.getText()));
@@ -418,6 +424,7 @@ public class MessageConvert {
 			default:
 				break;
 		}
+		ml.after(be);
 		return scanAndSubscribe;
 	}
 

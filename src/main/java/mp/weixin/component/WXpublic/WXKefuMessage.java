@@ -66,6 +66,12 @@ public abstract class WXKefuMessage implements KefuMessage {
 		}
 		
 		public static SendTypeEnum getEnumByType(String type) {
+			//按消息类型匹配，常量名与类型不一致时也能找到
+			for (SendTypeEnum sendType : SendTypeEnum.values()) {
+				if (sendType.getType().equalsIgnoreCase(type)) {
+					return sendType;
+				}
+			}
 			return SendTypeEnum.valueOf(type.toUpperCase());
 		}
 

@@ -262,7 +262,7 @@ public class WeiXinPublic implements Serializable {
         try {
             jsono = objectMapper.readTree(jsonStr);
         } catch (IOException ex) {
-            Logger.getLogger(WeiXinPublic.class.getName()).log(Level.SEVERE, null, ex);
+            throw new WeixinMessageException(-1, ex.toString());
         }
         return jsono;
     }
@@ -558,7 +558,7 @@ public class WeiXinPublic implements Serializable {
             e.printStackTrace();
         }
 
-        return ifjson.toString();
+        return ifjson == null ? null : ifjson.toString();
     }
 
     /**
@@ -747,7 +747,7 @@ public class WeiXinPublic implements Serializable {
                 jsono=ifjson;
             }
         } catch (IOException e) {
-
+            throw new WeixinMessageException(-1, e.toString());
         }
         return jsono;
     }

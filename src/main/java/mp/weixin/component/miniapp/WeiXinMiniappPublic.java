@@ -75,9 +75,12 @@ public class WeiXinMiniappPublic implements Serializable {
         if (atc != null) {
             if (atc.runable()) {
                 AccessTokenCache.AccessToken accessToken = getAccessTokenJson(); //从微信接口获取token
-                accessToken.expiresTime = System.currentTimeMillis() + accessToken.expiresIn * 1000;
+                //获取失败时已记录日志，缓存保持不变
+                if (accessToken != null) {
+                    accessToken.expiresTime = System.currentTimeMillis() + accessToken.expiresIn * 1000;
 
-                atc.cache(accessToken);
+                    atc.cache(accessToken);
+                }
             }
         }
     }

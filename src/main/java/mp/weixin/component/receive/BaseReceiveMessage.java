@@ -19,7 +19,6 @@ public abstract class BaseReceiveMessage {
 	@JsonProperty("FromUserName")
 	private String fromUserName;
 	// 消息创建时间
-	@JsonProperty("CreateTime")
 	private Date createTime;
 	// 消息id
 	@JsonProperty("MsgId")
@@ -53,6 +52,12 @@ public abstract class BaseReceiveMessage {
 
 	public void setCreateTime(Date createTime) {
 		this.createTime = createTime;
+	}
+
+	// 小程序推送的 json 中 CreateTime 为秒
+	@JsonProperty("CreateTime")
+	private void setCreateTimeSeconds(long createTime) {
+		this.createTime = new Date(createTime * 1000);
 	}
 
 	public long getMsgId() {

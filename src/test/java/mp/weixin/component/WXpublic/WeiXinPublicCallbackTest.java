@@ -63,6 +63,7 @@ public class WeiXinPublicCallbackTest {
         assertTrue(reply, reply.matches("<xml><ToUserName>user1</ToUserName><FromUserName>gh_pub</FromUserName>"
                 + "<CreateTime>\\d+</CreateTime><MsgType>text</MsgType><Content>echo hi</Content></xml>"));
         assertEquals(42L, ((RTextEntity) calls.get(0)[1]).getMsgId());
+        assertEquals(1500000000000L, ((RTextEntity) calls.get(0)[1]).getCreateTime().getTime());
         assertEquals("befor,text,after,sent", names());
     }
 
@@ -73,10 +74,17 @@ public class WeiXinPublicCallbackTest {
         SubscribeEventEntity sub = (SubscribeEventEntity) calls.get(1)[1];
         assertEquals("123", sub.getScan().getEventKey());
         assertEquals("tk", sub.getScan().getTicket());
+        assertEquals(sub, calls.get(2)[1]);
+        calls.clear();
+        post("<MsgType>event</MsgType><Event>subscribe</Event>");
+        assertEquals("befor,subscribe,after", names());
         calls.clear();
         post("<MsgType>event</MsgType><Event>kf_create_session</Event><KfAccount>kf1@gh</KfAccount>");
         assertEquals("befor,kfCreateSession,after", names());
-        assertEquals("kf1@gh", ((KfCreateSession) calls.get(1)[1]).getKfAccount());
+        KfCreateSession create = (KfCreateSession) calls.get(1)[1];
+        assertEquals("kf1@gh", create.getKfAccount());
+        assertEquals("user1", create.getFromUserName());
+        assertEquals(1500000000000L, create.getCreateTime().getTime());
     }
 
     @Test

@@ -91,6 +91,9 @@ public class WeiXinMiniappApiTest {
         Cache idle = new Cache(false);
         miniapp(idle).updateAccessToken();
         assertNull(idle.token);
+        Cache refused = new Cache(true);
+        new WeiXinMiniappPublic(TestSupport.TOKEN, TestSupport.AES_KEY, APPID, "wrongsecret", null, refused).updateAccessToken();
+        assertNull(refused.token);
         assertEquals(APPID, WeixinApiStub.appOf(token));
         cache.token.expiresTime = System.currentTimeMillis() - 1;
         assertNull(mini.getAccessTokenFromCache());

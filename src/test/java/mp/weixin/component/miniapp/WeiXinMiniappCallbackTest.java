@@ -38,6 +38,7 @@ public class WeiXinMiniappCallbackTest {
         assertEquals("befor,text,after", post(url, "\"MsgType\":\"text\",\"Content\":\"hi\",\"MsgId\":9"));
         assertEquals("hi", ((RTextEntity) calls.get(1)[1]).getContent());
         assertEquals(9L, ((RTextEntity) calls.get(1)[1]).getMsgId());
+        assertEquals(1500000000000L, ((RTextEntity) calls.get(1)[1]).getCreateTime().getTime());
         assertEquals("befor,image,after", post(url, "\"MsgType\":\"image\",\"PicUrl\":\"http://p\",\"MediaId\":\"m1\",\"MsgId\":10"));
         assertEquals("m1", ((RImageEntity) calls.get(1)[1]).getMediaId());
         assertEquals("befor,miniProgramPage,after", post(url, "\"MsgType\":\"miniprogrampage\",\"Title\":\"t\",\"AppId\":\"wxmini\","
