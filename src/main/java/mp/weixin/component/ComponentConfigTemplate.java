@@ -48,12 +48,12 @@ public interface ComponentConfigTemplate {
 
 	/**
 	 * 缓存token,刷新accesstoken调用
-	 * @param service
-	 * @param service2
+	 * @param authorizerAppid
+	 * @param originalName
 	 * @param authorizerAccessToken
 	 */
-	public void cacheAuthorizerAccessToken(String service,
-			String service2, AuthorizerAccessToken authorizerAccessToken);
+	public void cacheAuthorizerAccessToken(String authorizerAppid,
+			String originalName, AuthorizerAccessToken authorizerAccessToken);
 
 	public AuthorizerAccessToken getAuthorizerAccessToken(
 			String authorizerId);

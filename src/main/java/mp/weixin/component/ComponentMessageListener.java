@@ -172,7 +172,7 @@ public interface ComponentMessageListener extends MessageListener {
 	SendMessageWrap templateSendJobFinish(TemplateSendJobFinish entity);
 
 	// 客服对话相关事件
-	SendMessageWrap kfCreateSession(KfCreateSession KfCreateSession);
+	SendMessageWrap kfCreateSession(KfCreateSession kfCreateSession);
 
 	SendMessageWrap kfSwitchSession(KfSwitchSession kfSwitchSession);
 

@@ -51,27 +51,27 @@ public class WeixinComponent implements Serializable {
 
     static ObjectMapper objectMapper = new ObjectMapper();
     private final String token;
-    private final String encodingAcesKey;
+    private final String encodingAesKey;
     private final String appId;
-    private final String appSeceret;
+    private final String appSecret;
     private final ComponentConfigTemplate configTemplate;
     private boolean started = false;
     private final ComponentMessageConvert messageConvert = new ComponentMessageConvert();
 
     private WeixinComponent() {
         this.token = null;
-        this.encodingAcesKey = null;
+        this.encodingAesKey = null;
         this.appId = null;
-        this.appSeceret = null;
+        this.appSecret = null;
         this.configTemplate = null;
 
     }
 
-    public WeixinComponent(String token, String encodingAcesKey, String appId, String appSeceret, ComponentMessageListener ml, ComponentConfigTemplate configTemplate) {
+    public WeixinComponent(String token, String encodingAesKey, String appId, String appSecret, ComponentMessageListener ml, ComponentConfigTemplate configTemplate) {
         this.messageConvert.bindingListener(ml);
         this.appId = appId;
-        this.encodingAcesKey = encodingAcesKey;
-        this.appSeceret = appSeceret;
+        this.encodingAesKey = encodingAesKey;
+        this.appSecret = appSecret;
         this.token = token;
         this.configTemplate = configTemplate;
 
@@ -86,7 +86,7 @@ public class WeixinComponent implements Serializable {
 
 // 线程休眠时间（单位秒），这里设置为7000秒，微信的access_token 2小时刷新一次，
 //这里设置稍微小一些，隔1.9个小时刷新一次
-        Thread acccessTokenThread = new Thread() {
+        Thread accessTokenThread = new Thread() {
             // 每提前几秒重取微信的accessToken  
             int timeDelay = 200;
             int expiresIn = 7200 - timeDelay;
@@ -98,7 +98,7 @@ public class WeixinComponent implements Serializable {
                     ComponentAccessToken accessToken = null;
                     if (cache != null) {
                         try {
-                            accessToken = WeixinComponentApiUtil.getComponentAccessToken(appId, appSeceret, cache.getComponentVerifyTicket());
+                            accessToken = WeixinComponentApiUtil.getComponentAccessToken(appId, appSecret, cache.getComponentVerifyTicket());
                         } catch (ComponentException ex) {
                             Logger.getLogger(WeixinComponent.class.getName()).log(Level.SEVERE, null, ex);
                         }
@@ -134,7 +134,7 @@ public class WeixinComponent implements Serializable {
 
         if (!this.started) {
             this.started = true;
-            acccessTokenThread.start();
+            accessTokenThread.start();
         }
 
     }
@@ -146,7 +146,7 @@ public class WeixinComponent implements Serializable {
             replyMsg = replyMsg.replace("AppId", "ToUserName");
             String decryptMsg = null;
             try {
-                decryptMsg = WeiXinUtil.decryptMsg(token, encodingAcesKey, appId, msgSignature, timestamp, nonce, replyMsg);
+                decryptMsg = WeiXinUtil.decryptMsg(token, encodingAesKey, appId, msgSignature, timestamp, nonce, replyMsg);
             } catch (AesException ex) {
                 Logger.getLogger(WeixinComponent.class.getName()).log(Level.SEVERE, null, ex);
                 return String.valueOf(false);
@@ -188,7 +188,7 @@ public class WeixinComponent implements Serializable {
                     } catch (ComponentException ex) {
                         Logger.getLogger(WeixinComponent.class.getName()).log(Level.SEVERE, null, ex);
                     }
-                    this.configTemplate.notifyThirdFasteRegister((ThirdFasteRegister) event);
+                    this.configTemplate.notifyThirdFasteRegister(reg);
                     break;
                 // 其他事件不做处理
                 default:
@@ -201,7 +201,7 @@ public class WeixinComponent implements Serializable {
     public boolean messageResive(OutputStream outputStream, String signature, String timestamp, String msgSignature, String nonce, String replyMsg) throws AesException, Exception {
         boolean checkSignature = Signature.checkSignature(signature, timestamp, nonce, token);
 
-        String decryptMsg = WeiXinUtil.decryptMsg(token, encodingAcesKey, appId, msgSignature, timestamp, nonce, replyMsg);
+        String decryptMsg = WeiXinUtil.decryptMsg(token, encodingAesKey, appId, msgSignature, timestamp, nonce, replyMsg);
         SendMessageWrap wrap = null;
         if (checkSignature) {
 
@@ -218,7 +218,7 @@ public class WeixinComponent implements Serializable {
         String outPutStr = null;
         if (wrap != null && wrap.getBsm() != null) {
             outPutStr = wrap.getBsm().toWeiXinMessageXMLString();
-            outPutStr = WeiXinUtil.encryptMsg(token, encodingAcesKey, appId, timestamp, nonce, outPutStr);
+            outPutStr = WeiXinUtil.encryptMsg(token, encodingAesKey, appId, timestamp, nonce, outPutStr);
         } else {
             outPutStr = "";
         }
@@ -238,8 +238,7 @@ public class WeixinComponent implements Serializable {
      */
     public Preauthcode getPreauthcode() throws ComponentException, UnsupportedEncodingException {
 
-        Preauthcode preAuthCode = WeixinComponentApiUtil.getPreAuthCode(this.configTemplate.getComponentAccessTokenCache().accessToken, appId);
-        return preAuthCode;
+        return WeixinComponentApiUtil.getPreAuthCode(this.configTemplate.getComponentAccessTokenCache().accessToken, appId);
     }
     
     /**
@@ -269,7 +268,7 @@ public class WeixinComponent implements Serializable {
      * @throws ComponentException
      */
     public AuthorizerWrap getApiQueryAuth(String authorizationCode, BaseType.ComponentDevelopeType developeType) throws ComponentException {
-        AuthorizerWrap aw = new mp.weixin.component.common.authorizer.AuthorizerWrap();
+        AuthorizerWrap aw = new AuthorizerWrap();
         AuthorizationAndAccesstoken authAndAccesstoken = WeixinComponentApiUtil.apiQueryAuth(this.configTemplate.getComponentAccessTokenCache().accessToken, appId, authorizationCode);
         AuthorizerInfo authorizerInfo = WeixinComponentApiUtil.apiGetAuthorizerInfo(this.configTemplate.getComponentAccessTokenCache().accessToken, appId, authAndAccesstoken.getAuthorizationInfo().getAuthorizerAppid(), developeType);
         aw.setAuthorizationInfo(authAndAccesstoken.getAuthorizationInfo());
@@ -423,13 +422,13 @@ public class WeixinComponent implements Serializable {
      /**
      * 发送客服消息，文字，图片，语音，视频，音乐，图文
      * @param bskm 表示message的类型
-     * @param oroginalAppid 公众号原始appid
+     * @param originalAppid 公众号原始appid
      * @throws mp.weixin.component.WXpublic.WeixinMessageException
      */
-            public void sendKefuMessage(KefuMessage bskm,String oroginalAppid) throws WeixinMessageException {
+    public void sendKefuMessage(KefuMessage bskm, String originalAppid) throws WeixinMessageException {
         //https方式: POST
-        //accesstoken 为oroginalAppid对应微信号的token信息
-        AuthorizerAccessToken accesstoken = this.configTemplate.getAuthorizerAccessToken(oroginalAppid);
+        //accesstoken 为originalAppid对应微信号的token信息
+        AuthorizerAccessToken accesstoken = this.configTemplate.getAuthorizerAccessToken(originalAppid);
         HttpURLConnection conn;
         try {
             String url = "https://api.weixin.qq.com/cgi-bin/message/custom/send?access_token=" + accesstoken.getAuthorizerAccessToken();

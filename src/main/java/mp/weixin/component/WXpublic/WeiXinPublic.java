@@ -57,7 +57,7 @@ public class WeiXinPublic implements Serializable {
 
     private final String token;
     //用于消息解密的EncodingAESKey
-    private final String encodingAcesKey;
+    private final String encodingAesKey;
     private final String appId;
     private final String appSecret;
 
@@ -69,22 +69,22 @@ public class WeiXinPublic implements Serializable {
 
     private WeiXinPublic() {
         token = null;
-        encodingAcesKey = null;
+        encodingAesKey = null;
         appId = null;
         appSecret = null;
         atc = null;
     }
 
-    public WeiXinPublic(String token, String encodingAcesKey, String appId, String appSeceret, WXMessageListener ml, AccessTokenCache atc, JSAPITicketCache ticketCache) {
+    public WeiXinPublic(String token, String encodingAesKey, String appId, String appSecret, WXMessageListener ml, AccessTokenCache atc, JSAPITicketCache ticketCache) {
         this.messageConvert.bindingListener(ml);
         this.token = token;
-        this.encodingAcesKey = encodingAcesKey;
+        this.encodingAesKey = encodingAesKey;
         this.appId = appId;
-        this.appSecret = appSeceret;
+        this.appSecret = appSecret;
         this.atc = atc;
         //后台线程按有效期循环刷新access_token
         if (atc != null) {
-            Thread acccessTokenThread = new Thread() {
+            Thread accessTokenThread = new Thread() {
                 //提前刷新的余量（秒）
                 int timeDelay = 200;
                 //正在等待的刷新延迟
@@ -127,13 +127,13 @@ public class WeiXinPublic implements Serializable {
                     }
                 }
             };
-            acccessTokenThread.start();
+            accessTokenThread.start();
         }
 
         this.ticketCache = ticketCache;
         //后台线程按有效期循环刷新jsapi_ticket
         if (ticketCache != null) {
-            Thread jsapitThread = new Thread() {
+            Thread jsapiThread = new Thread() {
                 //提前刷新的余量（秒）
                 int timeDelay = 200;
                 //正在等待的刷新延迟
@@ -182,7 +182,7 @@ public class WeiXinPublic implements Serializable {
                     }
                 }
             };
-            jsapitThread.start();
+            jsapiThread.start();
         }
     }
 
@@ -202,7 +202,7 @@ public class WeiXinPublic implements Serializable {
         InputStream requestStream = request.getInputStream();
         InputStreamReader requestReader = new InputStreamReader(requestStream, "UTF-8");
         ServletOutputStream outputStream = response.getOutputStream();
-        boolean fromWeiXIn = false;
+        boolean fromWeiXin = false;
         StringBuilder sb = new StringBuilder();
         BufferedReader br = new BufferedReader(requestReader);
         String line = "";
@@ -219,7 +219,7 @@ public class WeiXinPublic implements Serializable {
 
         SendMessageWrap wrap = null;
         if (Signature.checkSignature(signature, timestamp, nonce, token)) {
-            fromWeiXIn = true;
+            fromWeiXin = true;
             if (echostr == null) {
                 try {
 
@@ -246,7 +246,7 @@ public class WeiXinPublic implements Serializable {
             //最后触发消息被发送成功后的回调函数 并非一定要
             wrap.getMsc().messageSent();
         }
-        return fromWeiXIn;
+        return fromWeiXin;
     }
 
     private JsonNode getAccessTokenJson() throws WeixinMessageException {
@@ -276,8 +276,8 @@ public class WeiXinPublic implements Serializable {
         ObjectMapper objectMapper = new ObjectMapper();
         objectMapper.configure(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS, true);
         JsonNode jsono = objectMapper.readTree(jsonStr);
-        String accessToken = jsono.get("ticket").getTextValue();
-        if (accessToken == null) {
+        String ticket = jsono.get("ticket").getTextValue();
+        if (ticket == null) {
             throw new Exception(jsonStr);
         }
         return jsono;
@@ -320,8 +320,7 @@ public class WeiXinPublic implements Serializable {
 
     //用户相关
     public WeiXinUserEntity getUser(String openId) throws WeixinMessageException {
-        WeiXinUserEntity weiXinUserEntity = WeiXinUserUtil.getUser(getAccessTokenFromCache(), openId);
-        return weiXinUserEntity;
+        return WeiXinUserUtil.getUser(getAccessTokenFromCache(), openId);
     }
 
     //多媒体相关
@@ -387,8 +386,7 @@ public class WeiXinPublic implements Serializable {
             if (ifjson.get("url") == null) {
                 return null;
             }
-            String imgUrl = ifjson.get("url").getTextValue();
-            return imgUrl;
+            return ifjson.get("url").getTextValue();
         } catch (MalformedURLException ex) {
             ex.printStackTrace();
             return null;
@@ -403,12 +401,12 @@ public class WeiXinPublic implements Serializable {
     /**
      * 更新菜单
      *
-     * @param enumJsonStr 菜单的json对象
+     * @param menuJsonStr 菜单的json对象
      * @return 是否成功
      * @throws mp.weixin.component.WXpublic.WeixinMessageException
      */
-    public boolean updateMenu(String enumJsonStr) throws WeixinMessageException {
-        return MenuApiUtil.updateMenu(getAccessTokenFromCache(), enumJsonStr);
+    public boolean updateMenu(String menuJsonStr) throws WeixinMessageException {
+        return MenuApiUtil.updateMenu(getAccessTokenFromCache(), menuJsonStr);
     }
 
     public static class AccessToken implements Serializable {
@@ -522,8 +520,7 @@ public class WeiXinPublic implements Serializable {
     }
 
     public String getTempList() throws WeixinMessageException {
-        String resultStr = TemplateUtil.getTempList(getAccessTokenFromCache());
-        return resultStr;
+        return TemplateUtil.getTempList(getAccessTokenFromCache());
     }
 
     public boolean templteMessage(String openId, String templateId, String url, List<TemplateData> dataList) throws IOException, WeixinMessageException {
@@ -677,8 +674,8 @@ public class WeiXinPublic implements Serializable {
         CustomApiUtil.closeKefuSession(getAccessTokenFromCache(), openid, kfAccount, text);
     }
 
-    public SessionKefu getSessionForUser(String opentId) throws WeixinMessageException {
-        return CustomApiUtil.getSessionForUser(getAccessTokenFromCache(), opentId);
+    public SessionKefu getSessionForUser(String openId) throws WeixinMessageException {
+        return CustomApiUtil.getSessionForUser(getAccessTokenFromCache(), openId);
     }
 
     public List<SessionUser> getKefuSessionList(String kefuAccount) throws WeixinMessageException {
@@ -760,8 +757,7 @@ public class WeiXinPublic implements Serializable {
      * @throws mp.weixin.component.WXpublic.WeixinMessageException
      */
     public List<UserSummaryEntity> getUserSummary(DataStatisticsParameter param) throws WeixinMessageException {
-        String accessTokenFromCache = getAccessTokenFromCache();
-        return DataStatisticsUtil.getUserSummary(accessTokenFromCache, param);
+        return DataStatisticsUtil.getUserSummary(getAccessTokenFromCache(), param);
     }
 
     /**
@@ -772,8 +768,7 @@ public class WeiXinPublic implements Serializable {
      * @throws mp.weixin.component.WXpublic.WeixinMessageException
      */
     public List<UserCumulateEntity> getUserCumulate(DataStatisticsParameter param) throws WeixinMessageException {
-        String accessTokenFromCache = getAccessTokenFromCache();
-        return DataStatisticsUtil.getUserCumulate(accessTokenFromCache, param);
+        return DataStatisticsUtil.getUserCumulate(getAccessTokenFromCache(), param);
     }
 
 }

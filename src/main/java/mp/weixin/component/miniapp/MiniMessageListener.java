@@ -50,7 +50,7 @@ public interface MiniMessageListener extends MessageListener {
 
     /**
      * 小程序卡片回调接口
-     * @param ie1
+     * @param mpe
      */
-    void miniProgramPage(RMiniProgramPageEntity ie1);
+    void miniProgramPage(RMiniProgramPageEntity mpe);
 }

@@ -43,7 +43,7 @@ public class WeiXinMiniappPublic implements Serializable {
 
     private final MessageConvert messageConvert = new MessageConvert();
     private final String TOKEN;
-    private final String ENCODING_ACES_KEY;
+    private final String ENCODING_AES_KEY;
     private final String APPID;
     static ObjectMapper objectMapper = new ObjectMapper();
     private final String APPSECRET;
@@ -55,18 +55,18 @@ public class WeiXinMiniappPublic implements Serializable {
         this.APPSECRET = null;
         this.atc = null;
         TOKEN = null;
-        ENCODING_ACES_KEY = null;
+        ENCODING_AES_KEY = null;
     }
 
     /*
     * 构造函数
     */
-    public WeiXinMiniappPublic(String toke, String encodeAescKey, String appId, String appSeceret, MiniMessageListener ml, AccessTokenCache atc) {
+    public WeiXinMiniappPublic(String token, String encodingAesKey, String appId, String appSecret, MiniMessageListener ml, AccessTokenCache atc) {
         this.APPID = appId;
-        this.APPSECRET = appSeceret;
+        this.APPSECRET = appSecret;
         this.atc = atc;
-        this.TOKEN = toke;
-        this.ENCODING_ACES_KEY = encodeAescKey;
+        this.TOKEN = token;
+        this.ENCODING_AES_KEY = encodingAesKey;
         messageConvert.bindingListener(ml);
     }
 
@@ -87,7 +87,7 @@ public class WeiXinMiniappPublic implements Serializable {
 
     //消息转发器方法
     public boolean messageReceive(HttpServletRequest request, HttpServletResponse response) throws UnsupportedEncodingException, IOException, Exception {
-        boolean fromWeiXIn = false;
+        boolean fromWeiXin = false;
 
         StringBuilder sb;
         ServletOutputStream outputStream;
@@ -111,7 +111,7 @@ public class WeiXinMiniappPublic implements Serializable {
         String echostr = request.getParameter("echostr");
 
         if (Signature.checkSignature(signature, timestamp, nonce, TOKEN)) {
-            fromWeiXIn = true;
+            fromWeiXin = true;
             if (echostr == null) {
                 messageConvert.preConvert(sb.toString(), echostr);
             } else {
@@ -122,7 +122,7 @@ public class WeiXinMiniappPublic implements Serializable {
         outputStream.flush();
         outputStream.close();
 
-        return fromWeiXIn;
+        return fromWeiXin;
     }
 
     //下载微信Token到服务器
@@ -164,48 +164,42 @@ public class WeiXinMiniappPublic implements Serializable {
      * 获取模板库方法
      */
     public TemplateTitleList getTempLibraryList(int offset, int count) throws WeixinMessageException {
-        TemplateTitleList templateTitleList = TemplateUtil.getTempLibraryList(offset, count, getAccessTokenFromCache());
-        return templateTitleList;
+        return TemplateUtil.getTempLibraryList(offset, count, getAccessTokenFromCache());
     }
 
     /*
      * 获取关键字方法
      */
     public TemplateKeywordList getTemplateKeyword(String id) throws WeixinMessageException {
-        TemplateKeywordList tkl = TemplateUtil.getTemplateKeyword(id, getAccessTokenFromCache());
-        return tkl;
+        return TemplateUtil.getTemplateKeyword(id, getAccessTokenFromCache());
     }
 
     /*
      * 添加模板方法
      */
     public TemplateId getTemplateId(String id, List<Integer> keywordIdList) throws WeixinMessageException {
-        TemplateId templateId = TemplateUtil.getTemplateId(id, keywordIdList, getAccessTokenFromCache());
-        return templateId;
+        return TemplateUtil.getTemplateId(id, keywordIdList, getAccessTokenFromCache());
     }
 
     /*
      * 获取私有模板列表
      */
     public TemplateList getTemplateList(int offset, int count) throws WeixinMessageException {
-        TemplateList templateList = TemplateUtil.getTemplateList(offset, count, getAccessTokenFromCache());
-        return templateList;
+        return TemplateUtil.getTemplateList(offset, count, getAccessTokenFromCache());
     }
 
     /*
      * 删除模板方法
      */
     public BaseData deleteTemplate(String templateId) throws WeixinMessageException {
-        BaseData bd = TemplateUtil.deleteTemplate(templateId, getAccessTokenFromCache());
-        return bd;
+        return TemplateUtil.deleteTemplate(templateId, getAccessTokenFromCache());
     }
 
     /*
      * 发送模板消息方法
      */
     public BaseData sendTemplateMessage(String touser, String templateId, String page, String formId, List<Keyword> keywords) throws WeixinMessageException {
-        BaseData bd = TemplateUtil.sendTemplateMessage(touser, templateId, page, formId, keywords, getAccessTokenFromCache());
-        return bd;
+        return TemplateUtil.sendTemplateMessage(touser, templateId, page, formId, keywords, getAccessTokenFromCache());
     }
 
     /*
@@ -219,24 +213,21 @@ public class WeiXinMiniappPublic implements Serializable {
      * 上传临时素材方法
      */
     public TempMaterial uploadTempMaterial(InputStream inputStream, String fileName, long fileLength, TempMaterial.MediaType type) throws WeixinMessageException {
-        TempMaterial tm = MaterialUtil.uploadTempMaterial(inputStream, fileName, fileLength, type, getAccessTokenFromCache());
-        return tm;
+        return MaterialUtil.uploadTempMaterial(inputStream, fileName, fileLength, type, getAccessTokenFromCache());
     }
 
     /*
      * 获取素材方法
      */
     public HttpURLConnection getImgOrVoiceMaterial(String mediaId) throws WeixinMessageException {
-        HttpURLConnection conn = MaterialUtil.getImgOrVoiceMaterial(mediaId, getAccessTokenFromCache());
-        return conn;
+        return MaterialUtil.getImgOrVoiceMaterial(mediaId, getAccessTokenFromCache());
     }
 
     /*
      * 创建活动id方法
      */
     public Activity createActivityid() throws WeixinMessageException {
-        Activity activity = ActivityUtil.createActivityid(getAccessTokenFromCache());
-        return activity;
+        return ActivityUtil.createActivityid(getAccessTokenFromCache());
     }
 
     /*
