@@ -189,21 +189,20 @@ public class ComponentMessageConvert {
 			bsm = ml.link(rle);
 			break;
 		case MINIPROGRAMPAGE:
-			RMiniProgramPageEntity beforeIe = new RMiniProgramPageEntity();
+			RMiniProgramPageEntity beforeMpe = new RMiniProgramPageEntity();
 			Element appIdChild = elt.getChild("AppId");
-			beforeIe.setAppId(appIdChild.getText());
-			Element createTimeChild = elt.getChild("CreateTime");
-			beforeIe.setFromUserName(fromUserNameStr);
+			beforeMpe.setAppId(appIdChild.getText());
+			beforeMpe.setFromUserName(fromUserNameStr);
 			Element pagePathStrChild = elt.getChild("PagePath");
-			beforeIe.setPagePath(pagePathStrChild.getText());
+			beforeMpe.setPagePath(pagePathStrChild.getText());
 			Element thumbMediaIdChild = elt.getChild("ThumbMediaId");
-			beforeIe.setThumbMediaId(thumbMediaIdChild.getText());
+			beforeMpe.setThumbMediaId(thumbMediaIdChild.getText());
 			Element thumbUrlChild = elt.getChild("ThumbUrl");
-			beforeIe.setThumbUrl(thumbUrlChild.getText());
+			beforeMpe.setThumbUrl(thumbUrlChild.getText());
 			Element mpTitle = elt.getChild("Title");
-			beforeIe.setTitle(mpTitle.getText());
-			beforeIe.setToUserName(toUserNameStr);
-			ml.befor(beforeIe);
+			beforeMpe.setTitle(mpTitle.getText());
+			beforeMpe.setToUserName(toUserNameStr);
+			ml.befor(beforeMpe);
 
 			
 			RMiniProgramPageEntity mpe = new RMiniProgramPageEntity();
@@ -217,15 +216,15 @@ public class ComponentMessageConvert {
 			ml.miniProgramPage(mpe);
 
 			
-			RMiniProgramPageEntity brmIe =  new RMiniProgramPageEntity();
-			brmIe.setAppId(appIdChild.getText());
-			brmIe.setFromUserName(fromUserNameStr);
-			brmIe.setPagePath(pagePathStrChild.getText());
-			brmIe.setThumbMediaId(thumbMediaIdChild.getText());
-			brmIe.setThumbUrl(thumbUrlChild.getText());
-			brmIe.setTitle(mpTitle.getText());
-			brmIe.setToUserName(toUserNameStr);
-			brm = brmIe;
+			RMiniProgramPageEntity brmMpe =  new RMiniProgramPageEntity();
+			brmMpe.setAppId(appIdChild.getText());
+			brmMpe.setFromUserName(fromUserNameStr);
+			brmMpe.setPagePath(pagePathStrChild.getText());
+			brmMpe.setThumbMediaId(thumbMediaIdChild.getText());
+			brmMpe.setThumbUrl(thumbUrlChild.getText());
+			brmMpe.setTitle(mpTitle.getText());
+			brmMpe.setToUserName(toUserNameStr);
+			brm = brmMpe;
 			break;
 		case EVENT:
 			// after 在 eventEntityConvert 中以事件调用
@@ -241,7 +240,7 @@ public class ComponentMessageConvert {
 	private SendMessageWrap eventEntityConvert(Element elt) {
 		BaseReceiveMessage be = null;
 		System.out.println("eventEntityConvert="+elt.toString());
-		SendMessageWrap scanAndSubscribe = null;
+		SendMessageWrap bsm = null;
 		Element toUserName = elt.getChild("ToUserName");
 		Element createTime = elt.getChild("CreateTime");
 		Element fromUserName = elt.getChild("FromUserName");
@@ -256,8 +255,8 @@ public class ComponentMessageConvert {
 		BaseEvent.EventEnum ee = BaseEvent.EventEnum.getEventByType(eventStr);
 		switch (ee) {
 		case KF_SWITCH_SESSION:
-			be = new KfSwitchSession();
-			KfSwitchSession switchSession = (KfSwitchSession) be;
+			KfSwitchSession switchSession = new KfSwitchSession();
+			be = switchSession;
 			Element fromKfAccount = elt.getChild("FromKfAccount");
 			Element toKfAccount = elt.getChild("ToKfAccount");
 			switchSession.setFromKfAccount(fromKfAccount.getText());
@@ -266,33 +265,33 @@ public class ComponentMessageConvert {
 			switchSession.setFromUserName(fromUserNameStr);
 			switchSession.setToUserName(toUserNameStr);
 			ml.befor(switchSession);
-			scanAndSubscribe = ml.kfSwitchSession(switchSession);
+			bsm = ml.kfSwitchSession(switchSession);
 			break;
 		case KF_CLOSE_SESSION:
-			be = new KfCloseSession();
-			KfCloseSession closeSession = (KfCloseSession) be;
+			KfCloseSession closeSession = new KfCloseSession();
+			be = closeSession;
 			Element kfElement = elt.getChild("KfAccount");
 			closeSession.setKfAccount(kfElement.getText());
 			closeSession.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 			closeSession.setFromUserName(fromUserNameStr);
 			closeSession.setToUserName(toUserNameStr);
 			ml.befor(closeSession);
-			scanAndSubscribe = ml.kfCloseSession(closeSession);
+			bsm = ml.kfCloseSession(closeSession);
 			break;
 		case FK_CREATE_SESSION:
-			be = new KfCreateSession();
-			KfCreateSession createSession = (KfCreateSession) be;
+			KfCreateSession createSession = new KfCreateSession();
+			be = createSession;
 			Element createKfElement = elt.getChild("KfAccount");
 			createSession.setKfAccount(createKfElement.getText());
 			createSession.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 			createSession.setFromUserName(fromUserNameStr);
 			createSession.setToUserName(toUserNameStr);
 			ml.befor(createSession);
-			scanAndSubscribe = ml.kfCreateSession(createSession);
+			bsm = ml.kfCreateSession(createSession);
 			break;
 		case SUBSCRIBE:
-			be = new SubscribeEventEntity();
-			SubscribeEventEntity sub = (SubscribeEventEntity) be;
+			SubscribeEventEntity sub = new SubscribeEventEntity();
+			be = sub;
 			Element ticket = elt.getChild("Ticket");
 			Element eventKey = elt.getChild("EventKey");
 			sub.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
@@ -314,7 +313,7 @@ public class ComponentMessageConvert {
 				see.setEventKey(key);
 				sub.setScan(see);
 				ml.befor(sub);	
-				scanAndSubscribe = ml.scanAndSubscribe(sub);
+				bsm = ml.scanAndSubscribe(sub);
 				break;
 			}else{
 				ScanEventEntity see = new ScanEventEntity();
@@ -324,21 +323,21 @@ public class ComponentMessageConvert {
 				see.setEventKey(eventKey != null ? eventKey.getText() : null);
 				sub.setScan(see);
 				ml.befor(sub);	
-				scanAndSubscribe = ml.subscribe(sub);
+				bsm = ml.subscribe(sub);
 			}
 			break;
 		case UNSUBSCRIBE:
-			be = new UnSubscribeEventEntity();
-			UnSubscribeEventEntity unSub= (UnSubscribeEventEntity) be;
+			UnSubscribeEventEntity unSub = new UnSubscribeEventEntity();
+			be = unSub;
 			unSub.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 			unSub.setFromUserName(fromUserNameStr);
 			unSub.setToUserName(toUserNameStr);
 			ml.befor(unSub);
-			scanAndSubscribe = ml.unsubscribe(unSub);
+			bsm = ml.unsubscribe(unSub);
 			break;
 		case SCAN:
-			be = new ScanEventEntity();
-			ScanEventEntity scan = (ScanEventEntity) be;
+			ScanEventEntity scan = new ScanEventEntity();
+			be = scan;
 			Element scanEventKey = elt.getChild("EventKey");
 			Element scanTicket = elt.getChild("Ticket");
 			scan.setEventKey(scanEventKey.getText());
@@ -347,11 +346,11 @@ public class ComponentMessageConvert {
 			scan.setFromUserName(fromUserNameStr);
 			scan.setToUserName(toUserNameStr);
 			ml.befor(scan);
-			scanAndSubscribe = ml.scan(scan);
+			bsm = ml.scan(scan);
 			break;
 		case LOCATION:
-			be = new LocationEventEntity();
-			LocationEventEntity location = (LocationEventEntity) be;
+			LocationEventEntity location = new LocationEventEntity();
+			be = location;
 			Element latitude = elt.getChild("Latitude");
 			Element longitude = elt.getChild("Longitude");
 			Element precision = elt.getChild("Precision");
@@ -362,11 +361,11 @@ public class ComponentMessageConvert {
 			location.setLongitude(longitude.getText());
 			location.setPrecision(precision.getText());
 			ml.befor(location);
-			scanAndSubscribe = ml.location(location);
+			bsm = ml.location(location);
 			break;
 		case VIEW:
-			be = new ViewEventEntity();
-			ViewEventEntity vee = (ViewEventEntity) be;
+			ViewEventEntity vee = new ViewEventEntity();
+			be = vee;
 			Element viewEventKey = elt.getChild("EventKey");
 			vee.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 			vee.setFromUserName(fromUserNameStr);
@@ -374,11 +373,11 @@ public class ComponentMessageConvert {
 			vee.setEventKey(viewEventKey.getText());
 			vee.setMenuId(elt.getChild("MenuId").getText());
 			ml.befor(vee);
-			scanAndSubscribe = ml.view(vee);
+			bsm = ml.view(vee);
 			break;
 		case VIEW_MINIPROGRAM:
-			be = new ViewMiniProgramEventEntity();
-			ViewMiniProgramEventEntity vmpee = (ViewMiniProgramEventEntity) be;
+			ViewMiniProgramEventEntity vmpee = new ViewMiniProgramEventEntity();
+			be = vmpee;
 			Element miniProgramEventKey = elt.getChild("EventKey");
 			vmpee.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 			vmpee.setFromUserName(fromUserNameStr);
@@ -386,22 +385,22 @@ public class ComponentMessageConvert {
 			vmpee.setEventKey(miniProgramEventKey.getText());
 			vmpee.setMenuId(elt.getChild("MenuId").getText());
 			ml.befor(vmpee);
-			scanAndSubscribe = ml.viewMiniProgram(vmpee);
+			bsm = ml.viewMiniProgram(vmpee);
 			break;
 		case CLICK:
-			be = new ClickEventEntity();
-			ClickEventEntity cee = (ClickEventEntity) be;
+			ClickEventEntity cee = new ClickEventEntity();
+			be = cee;
 			Element clickEventKey = elt.getChild("EventKey");
 			cee.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 			cee.setFromUserName(fromUserNameStr);
 			cee.setToUserName(toUserNameStr);
 			cee.setEventKey(clickEventKey.getText());
 			ml.befor(cee);
-			scanAndSubscribe = ml.click(cee);
+			bsm = ml.click(cee);
 			break;
 		case TEMPLATESENDJOBFINISH:
-			be = new TemplateSendJobFinish();
-			TemplateSendJobFinish tsjf = (TemplateSendJobFinish) be;
+			TemplateSendJobFinish tsjf = new TemplateSendJobFinish();
+			be = tsjf;
 			Element msgId = elt.getChild("MsgID");
 			Element status = elt.getChild("Status");
 			tsjf.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
@@ -410,12 +409,11 @@ public class ComponentMessageConvert {
 			tsjf.setMsgId(Long.parseLong(msgId.getText()));
 			tsjf.setStatus(status.getText());
 			ml.befor(tsjf);
-			scanAndSubscribe = ml.templateSendJobFinish(tsjf);
+			bsm = ml.templateSendJobFinish(tsjf);
 			break;
 		case USER_ENTER_TEMPSESSION:
 			UserEnterTempsession beforeUte = new UserEnterTempsession();
 			beforeUte.setFromUserName(fromUserNameStr);
-			Element createTimeSessionChild = elt.getChild("CreateTime");
 			Element sessionFromChild = elt.getChild("SessionFrom");
 			String sessionFrom = "";
 			if (null != sessionFromChild) {
@@ -475,7 +473,7 @@ public class ComponentMessageConvert {
 			break;
 		}
 		ml.after(be);
-		return scanAndSubscribe;
+		return bsm;
 	}
 
 	public void bindingListener(ComponentMessageListener ml) {

@@ -54,8 +54,7 @@ public class MessageConvert {
 		sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		sb.setExpandEntities(false);
-		Document doc = null;
-		doc = sb.build(insource);
+		Document doc = sb.build(insource);
 
 		Element elt = doc.getRootElement();
 		Element msgType = elt.getChild("MsgType");//消息类型
@@ -151,23 +150,23 @@ public class MessageConvert {
 			bsm = ml.voice(ve);
 			break;
 		case VIDEO://视频
-			RVideoEntity ve_ = new RVideoEntity();
-			ve_.setFromUserName(fromUserNameStr);
-			ve_.setToUserName(toUserNameStr);
+			RVideoEntity vde = new RVideoEntity();
+			vde.setFromUserName(fromUserNameStr);
+			vde.setToUserName(toUserNameStr);
 			Date date4 = new Date(Long.parseLong(createTimeStr) * 1000);
-			ve_.setCreateTime(date4);
+			vde.setCreateTime(date4);
 
 			Element thumbMediaId = elt.getChild("ThumbMediaId");
 			Element mediaId_video = elt.getChild("MediaId");
 			Element msgId_video = elt.getChild("MsgId");
 
-			ve_.setThumbMediaId(thumbMediaId.getText());
-			ve_.setMediaId(mediaId_video.getText());
-			ve_.setMsgId(Long.parseLong(msgId_video.getText()));
+			vde.setThumbMediaId(thumbMediaId.getText());
+			vde.setMediaId(mediaId_video.getText());
+			vde.setMsgId(Long.parseLong(msgId_video.getText()));
 
-			brm = ve_;
-			ml.befor(ve_);
-			bsm = ml.video(ve_);
+			brm = vde;
+			ml.befor(vde);
+			bsm = ml.video(vde);
 			break;
 		case SHORTVIDEO://小视频
 			RShortVideoEntity rsve = new RShortVideoEntity();
@@ -176,11 +175,11 @@ public class MessageConvert {
 			Date date5 = new Date(Long.parseLong(createTimeStr) * 1000);
 			rsve.setCreateTime(date5);
 			
-			Element thumbMediaId_ = elt.getChild("ThumbMediaId");
+			Element thumbMediaId_shortvideo = elt.getChild("ThumbMediaId");
 			Element mediaId_shortvideo = elt.getChild("MediaId");
 			Element msgId_shortvideo = elt.getChild("MsgId");
 			
-			rsve.setThumbMediaId(thumbMediaId_.getText());
+			rsve.setThumbMediaId(thumbMediaId_shortvideo.getText());
 			rsve.setMediaId(mediaId_shortvideo.getText());
 			rsve.setMsgId(Long.parseLong(msgId_shortvideo.getText()));
 			
@@ -227,7 +226,7 @@ public class MessageConvert {
 	private SendMessageWrap eventEntityConvert(Element elt) {
 		
 		WXBaseEvent be = null;
-		SendMessageWrap scanAndSubscribe = null;
+		SendMessageWrap bsm = null;
 		Element toUserName = elt.getChild("ToUserName");
 		Element createTime = elt.getChild("CreateTime");
 		Element fromUserName = elt.getChild("FromUserName");
@@ -242,8 +241,8 @@ public class MessageConvert {
 		WXBaseEvent.EventEnum ee = WXBaseEvent.EventEnum.getEventByType(eventStr);
 		switch(ee){
 			case KF_SWITCH_SESSION://客服接入会话
-				be = new KfSwitchSession();
-				KfSwitchSession switchSession = (KfSwitchSession) be;
+				KfSwitchSession switchSession = new KfSwitchSession();
+				be = switchSession;
 				
 				Element fromKfAccount = elt.getChild("FromKfAccount");
 				Element toKfAccount = elt.getChild("ToKfAccount");
@@ -255,11 +254,11 @@ public class MessageConvert {
 				switchSession.setToUserName(toUserNameStr);
 				
 				ml.befor(switchSession);
-				scanAndSubscribe = ml.kfSwitchSession(switchSession);
+				bsm = ml.kfSwitchSession(switchSession);
 				break;
 			case KF_CLOSE_SESSION://客服关闭会话
-				be = new KfCloseSession();
-				KfCloseSession closeSession = (KfCloseSession) be;
+				KfCloseSession closeSession = new KfCloseSession();
+				be = closeSession;
 				
 				Element kfElement =  elt.getChild("KfAccount");
 				closeSession.setKfAccount(kfElement.getText());
@@ -268,24 +267,24 @@ public class MessageConvert {
 				closeSession.setToUserName(toUserNameStr);
 				
 				ml.befor(closeSession);
-				scanAndSubscribe = ml.kfCloseSession(closeSession);
+				bsm = ml.kfCloseSession(closeSession);
 				break;
 			case FK_CREATE_SESSION://客服创建会话
-				be = new KfCreateSession();
-				KfCreateSession switchSession_ = (KfCreateSession) be;
-				Element kfElement_ =  elt.getChild("KfAccount");
+				KfCreateSession createSession = new KfCreateSession();
+				be = createSession;
+				Element createKfElement =  elt.getChild("KfAccount");
 				
-				switchSession_.setKfAccount(kfElement_.getText());
-				switchSession_.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
-				switchSession_.setFromUserName(fromUserNameStr);
-				switchSession_.setToUserName(toUserNameStr);
+				createSession.setKfAccount(createKfElement.getText());
+				createSession.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
+				createSession.setFromUserName(fromUserNameStr);
+				createSession.setToUserName(toUserNameStr);
 				
-				ml.befor(switchSession_);
-				scanAndSubscribe = ml.kfCreateSession(switchSession_);
+				ml.befor(createSession);
+				bsm = ml.kfCreateSession(createSession);
 				break;
 			case SUBSCRIBE://二维码扫描带参数 && 订阅
-				be = new SubscribeEventEntity();
-				SubscribeEventEntity sub = (SubscribeEventEntity) be;
+				SubscribeEventEntity sub = new SubscribeEventEntity();
+				be = sub;
 				Element ticket = elt.getChild("Ticket");
 				Element eventKey = elt.getChild("EventKey");
 				sub.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
@@ -308,7 +307,7 @@ public class MessageConvert {
 					sub.setScan(see);
 					
 					ml.befor(sub);
-					scanAndSubscribe = ml.scanAndSubscribe(sub);
+					bsm = ml.scanAndSubscribe(sub);
 				} else {
 					ScanEventEntity see = new ScanEventEntity();
 					see.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
@@ -318,37 +317,37 @@ public class MessageConvert {
 					sub.setScan(see);
 					
 					ml.befor(sub);
-					scanAndSubscribe = ml.subscribe(sub);
+					bsm = ml.subscribe(sub);
 				}
 				break;
 			case UNSUBSCRIBE://取消订阅
-				be = new UnSubscribeEventEntity();
-				UnSubscribeEventEntity unSub = (UnSubscribeEventEntity) be;
+				UnSubscribeEventEntity unSub = new UnSubscribeEventEntity();
+				be = unSub;
 				unSub.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 				unSub.setFromUserName(fromUserNameStr);
 				unSub.setToUserName(toUserNameStr);
 				
 				ml.befor(unSub);
-				scanAndSubscribe = ml.unsubscribe(unSub);
+				bsm = ml.unsubscribe(unSub);
 				break;
 			case SCAN://扫描带参
-				be = new ScanEventEntity();
-				ScanEventEntity scan = (ScanEventEntity) be;
-				Element eventKey_ = elt.getChild("EventKey");
-				Element ticket_ = elt.getChild("Ticket");
+				ScanEventEntity scan = new ScanEventEntity();
+				be = scan;
+				Element scanEventKey = elt.getChild("EventKey");
+				Element scanTicket = elt.getChild("Ticket");
 				
-				scan.setEventKey(eventKey_.getText());
-				scan.setTicket(ticket_.getText());
+				scan.setEventKey(scanEventKey.getText());
+				scan.setTicket(scanTicket.getText());
 				scan.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 				scan.setFromUserName(fromUserNameStr);
 				scan.setToUserName(toUserNameStr);
 				
 				ml.befor(scan);
-				scanAndSubscribe = ml.scan(scan);
+				bsm = ml.scan(scan);
 				break;
 			case LOCATION://上报地理位置事件
-				be = new LocationEventEntity();
-				LocationEventEntity location = (LocationEventEntity) be;
+				LocationEventEntity location = new LocationEventEntity();
+				be = location;
 				Element latitude = elt.getChild("Latitude");
 				Element longitude = elt.getChild("Longitude");
 				Element precision = elt.getChild("Precision");
@@ -361,71 +360,71 @@ public class MessageConvert {
 				location.setPrecision(precision.getText());
 				
 				ml.befor(location);
-				scanAndSubscribe = ml.location(location);
+				bsm = ml.location(location);
 				break;
 			case VIEW:
-				be = new ViewEventEntity();
-				ViewEventEntity vee = (ViewEventEntity) be;
-				Element eventKey_v = elt.getChild("EventKey");
+				ViewEventEntity vee = new ViewEventEntity();
+				be = vee;
+				Element viewEventKey = elt.getChild("EventKey");
 				
 				vee.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 				vee.setFromUserName(fromUserNameStr);
 				vee.setToUserName(toUserNameStr);	
-				vee.setEventKey(eventKey_v.getText());
+				vee.setEventKey(viewEventKey.getText());
 				
 				vee.setMenuId(elt.getChild("MenuId").getText());
 				
 				ml.befor(vee);
-				scanAndSubscribe = ml.view(vee);
+				bsm = ml.view(vee);
 				break;
 			case VIEW_MINIPROGRAM://点击菜单跳转小程序，事件推送
-				be = new ViewMiniProgramEventEntity();
-				ViewMiniProgramEventEntity vmpee = (ViewMiniProgramEventEntity) be;
-				Element eventKey_vmp = elt.getChild("EventKey");
+				ViewMiniProgramEventEntity vmpee = new ViewMiniProgramEventEntity();
+				be = vmpee;
+				Element miniProgramEventKey = elt.getChild("EventKey");
 				
 				vmpee.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 				vmpee.setFromUserName(fromUserNameStr);
 				vmpee.setToUserName(toUserNameStr);	
-				vmpee.setEventKey(eventKey_vmp.getText());
+				vmpee.setEventKey(miniProgramEventKey.getText());
 				
 				vmpee.setMenuId(elt.getChild("MenuId").getText());
 				
 				ml.befor(vmpee);
-				scanAndSubscribe = ml.viewMiniProgram(vmpee);
+				bsm = ml.viewMiniProgram(vmpee);
 				break;
 			case CLICK:
-				be = new ClickEventEntity();
-				ClickEventEntity cee = (ClickEventEntity) be;
-				Element eventKey_c = elt.getChild("EventKey");
+				ClickEventEntity cee = new ClickEventEntity();
+				be = cee;
+				Element clickEventKey = elt.getChild("EventKey");
 				
 				cee.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 				cee.setFromUserName(fromUserNameStr);
 				cee.setToUserName(toUserNameStr);	
-				cee.setEventKey(eventKey_c.getText());
+				cee.setEventKey(clickEventKey.getText());
 				
 				ml.befor(cee);
-				scanAndSubscribe = ml.click(cee);
+				bsm = ml.click(cee);
 				break;
 			case TEMPLATESENDJOBFINISH://模板消息送达
-				be = new TemplateSendJobFinish();
-				TemplateSendJobFinish tsjf = (TemplateSendJobFinish) be;
-				Element msgId_t = elt.getChild("MsgID");
+				TemplateSendJobFinish tsjf = new TemplateSendJobFinish();
+				be = tsjf;
+				Element msgId = elt.getChild("MsgID");
 				Element status = elt.getChild("Status");
 				
 				tsjf.setCreateTime(new Date(Long.parseLong(createTimeStr) * 1000));
 				tsjf.setFromUserName(fromUserNameStr);
 				tsjf.setToUserName(toUserNameStr);	
-				tsjf.setMsgId(Long.parseLong(msgId_t.getText()));
+				tsjf.setMsgId(Long.parseLong(msgId.getText()));
 				tsjf.setStatus(status.getText());
 				
 				ml.befor(tsjf);
-				scanAndSubscribe = ml.templateSendJobFinish(tsjf);
+				bsm = ml.templateSendJobFinish(tsjf);
 				break;
 			default:
 				break;
 		}
 		ml.after(be);
-		return scanAndSubscribe;
+		return bsm;
 	}
 
 	public void bindingListener(WXMessageListener ml) {

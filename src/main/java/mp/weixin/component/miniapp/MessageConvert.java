@@ -38,8 +38,7 @@ public class MessageConvert {
                 RTextEntity te = objectMapper.readValue(brmJson, RTextEntity.class);
                 ml.text(te);
 
-                RTextEntity brmTe = objectMapper.readValue(brmJson, RTextEntity.class);
-                brm = brmTe;
+                brm = objectMapper.readValue(brmJson, RTextEntity.class);
                 break;
             case IMAGE:
                 RImageEntity beforeIe = objectMapper.readValue(brmJson, RImageEntity.class);
@@ -48,18 +47,16 @@ public class MessageConvert {
                 RImageEntity ie = objectMapper.readValue(brmJson, RImageEntity.class);
                 ml.image(ie);
 
-                RImageEntity brmIe = objectMapper.readValue(brmJson, RImageEntity.class);
-                brm = brmIe;
+                brm = objectMapper.readValue(brmJson, RImageEntity.class);
                 break;
             case MINIPROGRAMPAGE:
-                RMiniProgramPageEntity beforeIe1 = objectMapper.readValue(brmJson, RMiniProgramPageEntity.class);
-                ml.befor(beforeIe1);
+                RMiniProgramPageEntity beforeMpe = objectMapper.readValue(brmJson, RMiniProgramPageEntity.class);
+                ml.befor(beforeMpe);
 
-                RMiniProgramPageEntity ie1 = objectMapper.readValue(brmJson, RMiniProgramPageEntity.class);
-                ml.miniProgramPage(ie1);
+                RMiniProgramPageEntity mpe = objectMapper.readValue(brmJson, RMiniProgramPageEntity.class);
+                ml.miniProgramPage(mpe);
 
-                RMiniProgramPageEntity brmIe1 = objectMapper.readValue(brmJson, RMiniProgramPageEntity.class);
-                brm =  brmIe1;
+                brm = objectMapper.readValue(brmJson, RMiniProgramPageEntity.class);
                 break;
             case EVENT:
                 brm = eventEntityConvert(brmJson);
@@ -73,26 +70,25 @@ public class MessageConvert {
         ml.after(brm);
     }
 
-    private BaseReceiveMessage eventEntityConvert(JsonNode teJsonNode) throws IOException {
-        MiniBaseEvent te = null;
-        MiniBaseEvent.EventEnum ee = MiniBaseEvent.EventEnum.getEventByType(teJsonNode.get("Event").getTextValue());
+    private BaseReceiveMessage eventEntityConvert(JsonNode eventJson) throws IOException {
+        MiniBaseEvent be = null;
+        MiniBaseEvent.EventEnum ee = MiniBaseEvent.EventEnum.getEventByType(eventJson.get("Event").getTextValue());
         switch (ee){
             case USER_ENTER_TEMPSESSION://客服会话创建
-                UserEnterTempsession beforeUte = objectMapper.readValue(teJsonNode, UserEnterTempsession.class);
+                UserEnterTempsession beforeUte = objectMapper.readValue(eventJson, UserEnterTempsession.class);
                 ml.befor(beforeUte);
 
-                UserEnterTempsession ute = objectMapper.readValue(teJsonNode, UserEnterTempsession.class);
+                UserEnterTempsession ute = objectMapper.readValue(eventJson, UserEnterTempsession.class);
                 ml.userEnterTempsession(ute);
 
-                UserEnterTempsession teUte = objectMapper.readValue(teJsonNode, UserEnterTempsession.class);
-                te = teUte;
+                be = objectMapper.readValue(eventJson, UserEnterTempsession.class);
                 break;
             default:
-                te = null;
+                be = null;
                 break;
         }
 
-        return te;
+        return be;
     }
     
     /**
