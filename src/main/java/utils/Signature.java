@@ -1,5 +1,6 @@
 package utils;
 
+import java.security.MessageDigest;
 import java.util.Arrays;
 
 /**
@@ -30,7 +31,7 @@ public class Signature {
 			sb.append(value);
 		}
 		try {
-			byte[] digest = java.security.MessageDigest.getInstance("SHA-1").digest(sb.toString().getBytes("UTF-8"));
+			byte[] digest = MessageDigest.getInstance("SHA-1").digest(sb.toString().getBytes("UTF-8"));
 			StringBuilder hex = new StringBuilder();
 			for (byte b : digest) {
 				hex.append(String.format("%02x", b));

@@ -23,7 +23,6 @@ import mp.weixin.component.common.authorizer.MiniProgramInfo;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
-import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 
 public class WeixinComponentApiUtil {
@@ -32,35 +31,35 @@ public class WeixinComponentApiUtil {
 
     public static String apiSetAuthorizerOption(String componentAccessToken, String componentAppid, String authorizerAppid,
             String optionName, String optionValue) throws ComponentException {
-        String accessToken = null;
+        String option = null;
 
         ObjectNode objectNode = MAPPER.createObjectNode();
         objectNode.put("component_appid", componentAppid);
         objectNode.put("authorizer_appid", authorizerAppid);
         objectNode.put("option_name", optionName);
         objectNode.put("option_value", optionValue);
-        Map jsonApiToObject = jsonApiToObject(objectNode, "https://api.weixin.qq.com/cgi-bin/component/api_set_authorizer_option?component_access_token=" + componentAccessToken, Map.class);
-        Object get = jsonApiToObject.get("option_name");
-        if (get != null) {
-            accessToken = get.toString();
+        Map back = jsonApiToObject(objectNode, "https://api.weixin.qq.com/cgi-bin/component/api_set_authorizer_option?component_access_token=" + componentAccessToken, Map.class);
+        Object value = back.get("option_name");
+        if (value != null) {
+            option = value.toString();
         }
-        return accessToken;
+        return option;
     }
 
     public static String apiGetAuthorizerOption(String componentAccessToken, String componentAppid, String authorizerAppid,
             String optionName) throws ComponentException {
-        String accessToken = null;
+        String option = null;
 
         ObjectNode objectNode = MAPPER.createObjectNode();
         objectNode.put("component_appid", componentAppid);
         objectNode.put("authorizer_appid", authorizerAppid);
         objectNode.put("option_name", optionName);
-        Map jsonApiToObject = jsonApiToObject(objectNode, "https://api.weixin.qq.com/cgi-bin/component/api_get_authorizer_option?component_access_token=" + componentAccessToken, Map.class);
-        Object get = jsonApiToObject.get("option_value");
-        if (get != null) {
-            accessToken = get.toString();
+        Map back = jsonApiToObject(objectNode, "https://api.weixin.qq.com/cgi-bin/component/api_get_authorizer_option?component_access_token=" + componentAccessToken, Map.class);
+        Object value = back.get("option_value");
+        if (value != null) {
+            option = value.toString();
         }
-        return accessToken;
+        return option;
     }
 
     /**
@@ -78,8 +77,8 @@ public class WeixinComponentApiUtil {
         objectNode.put("component_appid", componentAppid);
         objectNode.put("authorizer_appid", authorizerAppid);
         AuthorizerInfo authorizerInfo = new AuthorizerInfo();
-        JsonNode jsonApiToObject = jsonApiToObject(objectNode, "https://api.weixin.qq.com/cgi-bin/component/api_get_authorizer_info?component_access_token=" + componentAccessToken, JsonNode.class);
-        JsonNode authorizerJson = jsonApiToObject.get("authorizer_info");
+        JsonNode back = jsonApiToObject(objectNode, "https://api.weixin.qq.com/cgi-bin/component/api_get_authorizer_info?component_access_token=" + componentAccessToken, JsonNode.class);
+        JsonNode authorizerJson = back.get("authorizer_info");
         String nickName = authorizerJson.get("nick_name").getTextValue();
         String headImg = authorizerJson.get("head_img").getTextValue();
         int serviceTypeInfo = authorizerJson.get("service_type_info").get("id").getIntValue();
@@ -111,7 +110,7 @@ public class WeixinComponentApiUtil {
             bi.setOpenShake(openShake == 1 ? true : false);
             authorizerInfo.setBusinessInfo(bi);
         }
-        JsonNode authorizationInfo = jsonApiToObject.get("authorization_info");
+        JsonNode authorizationInfo = back.get("authorization_info");
         authorizerInfo.setAuthorizerAppid(authorizerAppid);
         AuthorizationAndAccesstoken createAuthorizationInfo = createAuthorizationInfo(authorizationInfo);
         authorizerInfo.setAuthorizationInfo(createAuthorizationInfo.getAuthorizationInfo());
@@ -174,8 +173,7 @@ public class WeixinComponentApiUtil {
             if (bizDomain != null) {
                 String[] bizDomainArray = new String[bizDomain.size()];
                 for (int i = 0; i < bizDomain.size(); i++) {
-                    JsonNode get = bizDomain.get(i);
-                    bizDomainArray[i] = get.getTextValue();
+                    bizDomainArray[i] = bizDomain.get(i).getTextValue();
                 }
                 mpi.setBizDomain(bizDomainArray);
             }
@@ -220,10 +218,10 @@ public class WeixinComponentApiUtil {
         objectNode.put("component_appid", componentAppid);
         objectNode.put("authorizer_appid", authorizerAppid);
         objectNode.put("authorizer_refresh_token", authorizerRefreshToken);
-        AuthorizerAccessToken jsonApiToObject = jsonApiToObject(objectNode, "https://api.weixin.qq.com/cgi-bin/component/api_authorizer_token?component_access_token=" + componentAccessToken,
+        AuthorizerAccessToken authorizerToken = jsonApiToObject(objectNode, "https://api.weixin.qq.com/cgi-bin/component/api_authorizer_token?component_access_token=" + componentAccessToken,
                 AuthorizerAccessToken.class);
         System.out.println("通过refreshToken获取token:" + authorizerAppid);
-        return jsonApiToObject;
+        return authorizerToken;
     }
 
     /**
@@ -244,13 +242,12 @@ public class WeixinComponentApiUtil {
         JsonNode jsonNode = jsonApiToObject(objectNode, "https://api.weixin.qq.com/cgi-bin/component/api_query_auth?component_access_token=" + componentAccessToken, JsonNode.class);
         System.out.println("授权时获取token:" + componentAppid);
         JsonNode ainfo = jsonNode.get("authorization_info");
-        AuthorizationAndAccesstoken createAuthorizationInfo = createAuthorizationInfo(ainfo);
-        return createAuthorizationInfo;
+        return createAuthorizationInfo(ainfo);
     }
 
     private static AuthorizationAndAccesstoken createAuthorizationInfo(JsonNode ainfo) {
         AuthorizationAndAccesstoken aw = new AuthorizationAndAccesstoken();
-        AuthorizationInfo jsonApiToObject = new AuthorizationInfo();
+        AuthorizationInfo authorizationInfo = new AuthorizationInfo();
         String appId = ainfo.get("authorizer_appid").getTextValue();
         JsonNode accessTokenJson = ainfo.get("authorizer_access_token");
         JsonNode expiresInJson = ainfo.get("expires_in");
@@ -271,8 +268,8 @@ public class WeixinComponentApiUtil {
             authAccessToken.setAuthorizerRefreshToken(refreshToken);
         }
 
-        jsonApiToObject.setAuthorizerAppid(appId);
-        ArrayNode funcInfo = (ArrayNode) ainfo.get("func_info");
+        authorizationInfo.setAuthorizerAppid(appId);
+        JsonNode funcInfo = ainfo.get("func_info");
         FuncscopeCategory[] fcArray = new FuncscopeCategory[funcInfo.size()];
         for (int i = 0; i < funcInfo.size(); i++) {
             JsonNode info = funcInfo.get(i);
@@ -291,9 +288,9 @@ public class WeixinComponentApiUtil {
                 fc.setConfirmInfo(ci);
             }
         }
-        jsonApiToObject.setFuncscopeCategorys(fcArray);
+        authorizationInfo.setFuncscopeCategorys(fcArray);
         aw.setAuthorizerAccessToken(authAccessToken);
-        aw.setAuthorizationInfo(jsonApiToObject);
+        aw.setAuthorizationInfo(authorizationInfo);
         return aw;
     }
 
@@ -310,15 +307,13 @@ public class WeixinComponentApiUtil {
         objectNode.put("component_appid", appidValue);
         objectNode.put("component_appsecret", appsecretValue);
         objectNode.put("component_verify_ticket", ticketValue);
-        WeixinComponent.ComponentAccessToken jsonApiToObject = jsonApiToObject(objectNode, "https://api.weixin.qq.com/cgi-bin/component/api_component_token", WeixinComponent.ComponentAccessToken.class);
-        return jsonApiToObject;
+        return jsonApiToObject(objectNode, "https://api.weixin.qq.com/cgi-bin/component/api_component_token", WeixinComponent.ComponentAccessToken.class);
     }
 
     public static WeixinComponent.Preauthcode getPreAuthCode(String componentAccessToken, String componentAppid) throws ComponentException {
         ObjectNode objectNode = MAPPER.createObjectNode();
         objectNode.put("component_appid", componentAppid);
-        WeixinComponent.Preauthcode jsonApiToObject = jsonApiToObject(objectNode, "https://api.weixin.qq.com/cgi-bin/component/api_create_preauthcode?component_access_token=" + componentAccessToken, WeixinComponent.Preauthcode.class);
-        return jsonApiToObject;
+        return jsonApiToObject(objectNode, "https://api.weixin.qq.com/cgi-bin/component/api_create_preauthcode?component_access_token=" + componentAccessToken, WeixinComponent.Preauthcode.class);
     }
 
     /**
@@ -333,13 +328,11 @@ public class WeixinComponentApiUtil {
         ObjectNode objectNode = MAPPER.createObjectNode();
         objectNode.put("appid", appid);
 
-        Map jsonApiToObject = jsonApiToObject(objectNode, "https://api.weixin.qq.com/cgi-bin/clear_quota?access_token=" + componentAccessToken, Map.class);
-        return jsonApiToObject;
+        return jsonApiToObject(objectNode, "https://api.weixin.qq.com/cgi-bin/clear_quota?access_token=" + componentAccessToken, Map.class);
     }
 
     private static <T> T jsonApiToObject(JsonNode body, String apiUrl, Class<T> objectClass) throws ComponentException {
         StringBuilder sb = new StringBuilder();
-        T readValue = null;
         try {
             URL url = new URL(apiUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -377,8 +370,7 @@ public class WeixinComponentApiUtil {
             }
         }
         try {
-            readValue = MAPPER.readValue(backStr, objectClass);
-            return readValue;
+            return MAPPER.readValue(backStr, objectClass);
         } catch (IOException ex) {
             throw new ComponentException(null, null, null, ex);
         }

@@ -40,8 +40,7 @@ public class SCustomerService extends BaseSendMessage {
 
 		// Serializing the root element rather than the Document gives the bare xml element with no
 		// XML declaration.
-		String returnStr = rootXML.asXML();
-		return returnStr;
+		return rootXML.asXML();
 	}
 
 }

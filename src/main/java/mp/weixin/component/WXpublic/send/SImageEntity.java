@@ -42,7 +42,6 @@ public class SImageEntity extends BaseSendMessage {
 
 	@Override
 	public String toWeiXinMessageXMLString() {
-		String returnStr = "";
 		Document doc = DocumentHelper.createDocument();
 
 		Element rootXML = doc.addElement("xml");
@@ -56,8 +55,7 @@ public class SImageEntity extends BaseSendMessage {
 		Element el = rootXML.addElement("Image");
 		el.addElement("MediaId").setText(this.getMediaId());
 
-		returnStr = rootXML.asXML();
-		return returnStr;
+		return rootXML.asXML();
 	}
 
 }

@@ -109,7 +109,6 @@ public class SMusicEntity extends BaseSendMessage {
 
 	@Override
 	public String toWeiXinMessageXMLString() {
-		String returnStr = "";
 		Document doc = DocumentHelper.createDocument();
 
 		Element rootXML = doc.addElement("xml");
@@ -130,8 +129,7 @@ public class SMusicEntity extends BaseSendMessage {
 		el.addElement("HQMusicUrl").setText(this.getHQMusicUrl());
 		el.addElement("ThumbMediaId").setText(this.getThumbMediaId());
 
-		returnStr = rootXML.asXML();
-		return returnStr;
+		return rootXML.asXML();
 	}
 
 }

@@ -42,7 +42,6 @@ public class STextEntity extends BaseSendMessage {
 
 	@Override
 	public String toWeiXinMessageXMLString() {
-		String returnStr = "";
 		Document doc = DocumentHelper.createDocument();
 
 		Element rootXML = doc.addElement("xml");
@@ -54,8 +53,7 @@ public class STextEntity extends BaseSendMessage {
 		// which wrap their fields in a child element.
 		rootXML.addElement("Content").setText(this.getContent());
 		// Only the root element is serialized, so the string carries no XML declaration.
-		returnStr = rootXML.asXML();
-		return returnStr;
+		return rootXML.asXML();
 	}
 
 }

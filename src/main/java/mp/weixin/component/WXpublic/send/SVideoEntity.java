@@ -67,7 +67,6 @@ public class SVideoEntity extends BaseSendMessage {
 
 	@Override
 	public String toWeiXinMessageXMLString() {
-		String returnStr = "";
 		Document doc = DocumentHelper.createDocument();
 
 		Element rootXML = doc.addElement("xml");
@@ -84,8 +83,7 @@ public class SVideoEntity extends BaseSendMessage {
 		el.addElement("Description").setText(this.getDescription());
 
 		// asXML on the root element yields the bare xml element with no declaration.
-		returnStr = rootXML.asXML();
-		return returnStr;
+		return rootXML.asXML();
 	}
 
 }

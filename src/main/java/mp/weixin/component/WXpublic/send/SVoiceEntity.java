@@ -39,7 +39,6 @@ public class SVoiceEntity extends BaseSendMessage {
 
 	@Override
 	public String toWeiXinMessageXMLString() {
-		String returnStr = "";
 		Document doc = DocumentHelper.createDocument();
 
 		Element rootXML = doc.addElement("xml");
@@ -53,8 +52,7 @@ public class SVoiceEntity extends BaseSendMessage {
 		Element el = rootXML.addElement("Voice");
 		el.addElement("MediaId").setText(this.getMediaId());
 
-		returnStr = rootXML.asXML();
-		return returnStr;
+		return rootXML.asXML();
 	}
 
 }

@@ -29,7 +29,7 @@ public class ArticleSummaryEntityFactory {
         // -1 gives UNKONW directly from the lookup.
         DataStatisticsEnum.ArticleUserSource articleUserSource = DataStatisticsEnum.ArticleUserSource.getArticleUserSource(userSource);
         if (null != articleUserSource) {
-            article.setUserSource(DataStatisticsEnum.ArticleUserSource.getArticleUserSource(userSource));
+            article.setUserSource(articleUserSource);
         } else {
             article.setUserSource(DataStatisticsEnum.ArticleUserSource.UNKONW);
         }
